@@ -31,7 +31,7 @@ public final class statementNode extends Node implements Abstractifiable<stateme
 	case 3:
 	    return theStatement = cond().makeAbstract();
 	case 4:
-	    return theStatement = yield().makeAbstract();
+	    return theStatement = this.yield().makeAbstract();
 	case 5:
 	    return theStatement = dwhile().makeAbstract();
 	case 6:
