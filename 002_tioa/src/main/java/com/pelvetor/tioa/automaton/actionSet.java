@@ -1,0 +1,65 @@
+package com.pelvetor.tioa.automaton;
+
+import com.pelvetor.tioa.notions.Unit;
+import com.pelvetor.tioa.notions.lexical;
+import com.pelvetor.tioa.notions.term;
+import com.pelvetor.tioa.util.iprinter;
+import com.pelvetor.tioa.util.prettyprinter;
+import com.pelvetor.tioa.util.sexp.SExp;
+import com.pelvetor.tioa.util.sexp.SList;
+import com.pelvetor.tioa.util.sexp.SPrintable;
+import com.pelvetor.tioa.util.sexp.SString;
+import com.pelvetor.tioa.util.sexp.SValue;
+
+/**
+ * A set of actions named by an action name with actual parameters and a where-clause, as in a
+ * task or a hidden statement: "send(i, m) where i < n".
+ */
+public class actionSet extends Unit implements SPrintable {
+    private String name;
+    private term[] actuals;
+    private term where;
+
+    /** The name of the actions. */
+    public String name() { return name; }
+
+    public actionSet(final String name, final term[] actuals, final term where) {
+        this.name = name;
+        this.actuals = actuals;
+        this.where = where;
+    }
+
+    @Override
+    public prettyprinter print(final prettyprinter pp) {
+        pp.fill().put(name);
+        if (actuals.length > 0) {
+            pp.blank(0).fill(1).put("(").list(actuals, ",").put(")").end();
+        }
+        if (!where.isTrue()) {
+            pp.blank().fill().put(lexical.WHERE).blank().print(where).end();
+        }
+        return pp.end();
+    }
+
+    @Override
+    public iprinter print(final iprinter ip) {
+        return toSValue().print(ip);
+    }
+
+    /** ("name" (actuals ...) (where ...)), leaving out empty actuals and a true where. */
+    @Override
+    public SValue toSValue() {
+        SList list = SExp.makeSList(new SString(name));
+        if (actuals.length > 0) {
+            SList list1 = SExp.makeSList(SExp.makeSValue("actuals"));
+            for (int i = 0; i < actuals.length; i++) {
+                list1.add(actuals[i].toSValue());
+            }
+            list.add(list1);
+        }
+        if (!where.isTrue()) {
+            list.add(SExp.makeSList(SExp.makeSValue(lexical.WHERE), where.toSValue()));
+        }
+        return list;
+    }
+}
