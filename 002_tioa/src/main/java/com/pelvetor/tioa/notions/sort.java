@@ -13,7 +13,7 @@ import java.util.Hashtable;
  * the same text share a uid through the static table; equality is by uid. The first two sorts are
  * Bool (s0) and Type (s1), as the IL expects.
  */
-public class sort extends Unit implements Comparable<sort>, SPrintable {
+public class sort extends actual implements Comparable<sort>, SPrintable {
   private String id;
   private sortConstructor constructor;
   private sort[] subsorts;
