@@ -1494,8 +1494,8 @@ public final class ILParser {
         }
 
         // make the sort
-        Sort sort = fact.newSort(id, name, subsorts, isLiteral, isDiscrete,
-                id.equals(SPECIAL_BOOLEAN), id.equals(SPECIAL_TYPE), scope);
+        Sort sort = fact.newSort(id, name, subsorts, isLiteral,
+                id.equals(SPECIAL_BOOLEAN), id.equals(SPECIAL_TYPE), isDiscrete, scope);
 
         // process trailers
         for (int i = start + 1; i < sexp.size(); i++) {

@@ -8,4 +8,5 @@ public interface State extends ILElement {
     public String getName();
     public Variable getVariable();
     public Value getInitialValue();
+    public String getAutName();
 }

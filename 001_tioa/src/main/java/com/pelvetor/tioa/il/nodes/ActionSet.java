@@ -1,0 +1,13 @@
+package com.pelvetor.tioa.il.nodes;
+
+import java.util.Vector;
+
+/**
+ * A set of actions with their actuals; getActions holds ActualAction elements.
+ */
+public interface ActionSet extends ILElement {
+    void addAction(Action action, Vector<Term> actuals);
+    void setForClause(ForClause forClause);
+    Vector getActions();
+    ForClause getForClause();
+}

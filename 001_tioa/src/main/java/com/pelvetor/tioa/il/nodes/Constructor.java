@@ -1,0 +1,6 @@
+package com.pelvetor.tioa.il.nodes;
+
+
+public interface Constructor extends Binding {
+    int getArity();
+}

@@ -1,0 +1,5 @@
+package com.pelvetor.tioa.il.nodes;
+
+
+public interface ExistsTerm extends QuantifierTerm {
+}

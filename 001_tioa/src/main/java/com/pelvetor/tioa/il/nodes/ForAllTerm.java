@@ -1,0 +1,5 @@
+package com.pelvetor.tioa.il.nodes;
+
+
+public interface ForAllTerm extends QuantifierTerm {
+}

@@ -1,0 +1,7 @@
+package com.pelvetor.tioa.il.nodes;
+
+
+public interface HidingAutomaton extends Automaton {
+    ActionSet getHiddenActions();
+    Automaton getBaseAutomaton();
+}

@@ -1,0 +1,7 @@
+package com.pelvetor.tioa.il.nodes;
+
+
+public interface Task extends ILElement {
+    ActionSet getActions();
+    ForClause getForClause();
+}
