@@ -647,7 +647,7 @@ public final class ILParser {
         String oldContext = setContext("primitive automaton");
 
         // curPrimAut and curAut are set before anything is parsed because nested parsers read
-        // them; parseState takes the automaton's name from curAut.
+        // them.
         curPrimAut = fact.newPrimitiveAutomaton();
         curAut = curPrimAut;
 
@@ -665,6 +665,7 @@ public final class ILParser {
         StateTable states = parseStates(SExp.getSList(i.next()), soThat, name, curAut);
 
         // Process the trailer
+        trajTable = fact.newTrajectoryTable();
         Vector<FuncDecl> funcDecls = null;
         boolean parsedTransitions = false;
         SList sexpExtension = null;
@@ -709,8 +710,8 @@ public final class ILParser {
                 break;
             }
         }
-        // The automaton takes the parser's current trajectory table; parseTrajectories installs a
-        // fresh one each time it runs.
+        // The automaton takes the parser's current trajectory table: a fresh one made above, or
+        // the one parseTrajectories filled.
         trajectories = trajTable;
         // set up the parsed lists
         curPrimAut.set(name, formals, where, actions, states, funcDecls, soThat[0], tasks, trajectories);
@@ -967,7 +968,7 @@ public final class ILParser {
             assertLength(sexp, 2); // initial value must be last
         }
 
-        State state = fact.newState(var, val, curAut.getName());
+        State state = fact.newState(var, val, name);
         setContext(oldContext);
         return state;
     }
@@ -1395,7 +1396,7 @@ public final class ILParser {
         // variables look their sorts up in st, and constructors rename sorts that are already
         // entered.
         String oldContext = setContext("declarations");
-        assertLengthMin(sexp, 3);
+        assertLengthMin(sexp, 4);
         SList sublist = sexp.getSList(0);
         assertHead(sublist, "sorts");
         // Each sort is entered as soon as it is parsed, so a sort may name only earlier sorts as
