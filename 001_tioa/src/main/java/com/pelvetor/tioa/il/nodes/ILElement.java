@@ -24,5 +24,4 @@ public interface ILElement extends SPrintable {
     void writeILForm(PrintWriter w) throws ILException, IOException;
     void writeSourceForm(PrintWriter w) throws ILException, IOException;
     ILElement makeInstance(ILInstanceFactory f) throws ILException;
-    ILElement surgery(ILInstanceFactory f) throws ILException;
 }
