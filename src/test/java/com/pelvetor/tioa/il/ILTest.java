@@ -101,8 +101,14 @@ public class ILTest {
         String schedule = "(assign v1 o1)))))\n (trajectories (tr0 \"flow\" (evolve (lit s2 0))))"
                 + " (schedule (states (v1 o0)) (do (while v1 ((fire t0) (follow tr0 (lit s2 1))))"
                 + " (fire t1) (assign v0 (choose (v0) (det (yield (lit s2 3)))))))";
-        Spec spec = parse(counter().replace("(assign v1 o1)))))", schedule));
+        String sim = "(sim forward \"Counter\" \"Counter\" o0 (proof (states (v1 o1)) ()"
+                + " ((sim_trans_entry t1 (formals) ((sim_fire t1 (using (v0 (lit s2 5)))))))))\n";
+        String il = counter().replace("(assign v1 o1)))))", schedule);
+        int i = il.indexOf("  (invariant");
+        Spec spec = parse(il.substring(0, i) + sim + il.substring(i));
         NDRPrimitiveAutomaton aut = (NDRPrimitiveAutomaton) spec.getAutomaton("Counter");
+        assertTrue(aut.getImplSimulations().get(0).toSValue().toString()
+                .contains("((sim_fire t1 (using (v0 (lit s2 5)))))"));
         assertEquals("v1", aut.getNDRStates().get("v1").getId());
         assertEquals("((while v1 ((fire t0) (follow tr0 (lit s2 1)))) (fire t1)"
                 + " (assign v0 (choose (v0) (det (yield (lit s2 3))))))",
