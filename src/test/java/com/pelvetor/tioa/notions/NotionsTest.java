@@ -16,14 +16,14 @@ public class NotionsTest {
 	System.setOut(new PrintStream(b, true));
 	try { substitution.main(new String[0]); } finally { System.setOut(old); }
 	String out = b.toString().replaceAll("\\s+", " ");
-	assertTrue(out.contains("v3 <- f (v0 , v1 )"));
-	assertTrue(out.contains("f (v0 , v3 ) -> f (v0 , f (v0 , v1 ))"));
+	assertTrue(out.contains("v3 <- f(v0, v1)"));
+	assertTrue(out.contains("f(v0, v3) -> f(v0, f(v0, v1))"));
 	// no capture: the binder stays
-	assertTrue(out.contains("\\E v1: s R (v0 , v1 ) -> \\E v1: s R (v0 , v1 )"));
+	assertTrue(out.contains("\\E v1: s R(v0, v1) -> \\E v1: s R(v0, v1)"));
 	// v1 -> v0 would be captured by \E v0, so the binder is renamed
-	assertTrue(out.matches(".*\\\\E v0: s R \\(v0 , v1 \\) -> \\\\E (v0_\\d+): s R \\(\\1 , v0 \\).*"));
+	assertTrue(out.matches(".*\\\\E v0: s R\\(v0, v1\\) -> \\\\E (v0_\\d+): s R\\(\\1, v0\\).*"));
 	// v3 -> f(v0,v1) would be captured by \E v1
-	assertTrue(out.matches(".*-> \\\\E (v1_\\d+): s R \\(\\1 , f \\(v0 , v1 \\)\\) /\\\\ R \\(v0 , f \\(v0 , v1 \\)\\).*"));
+	assertTrue(out.matches(".*-> \\\\E (v1_\\d+): s R\\(\\1, f\\(v0, v1\\)\\) /\\\\ R\\(v0, f\\(v0, v1\\)\\).*"));
     }
 
     @Test public void signaturesMatchWhateverConstructorBuiltThem() {
