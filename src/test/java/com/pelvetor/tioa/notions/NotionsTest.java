@@ -100,4 +100,29 @@ public class NotionsTest {
 	    fail("distinct variables x: S");
 	} catch (InternalError e) { }
     }
+
+    @Test public void contextCopiesKeepTrialEquationsApart() {
+	sort s = new sort("C");
+	operator f = new operator(new opSym(opSym.FCT, "f"), new signature(s, s));
+	term a = term.make(new operator(new opSym(opSym.CONST, "a"), new signature(s)));
+	term b = term.make(new operator(new opSym(opSym.CONST, "b"), new signature(s)));
+	Context x = new Context();
+	x.isEquiv(term.make(f, a), term.make(f, b));
+	Context x1 = x.copy();
+	x1.equate(a, b);
+	assertTrue(x1.isEquiv(term.make(f, a), term.make(f, b)));
+	assertFalse(x.isEquiv(term.make(f, a), term.make(f, b)));
+
+	// a quantified term beside an application over the same body
+	variable v = new variable("v", s, 15);
+	operator r = new operator(new opSym(opSym.FCT, "r"), new signature(s, sort.boolSort));
+	term body = term.make(r, new term(v)), p = term.make(new operator(new opSym(opSym.CONST, "p"), new signature(sort.boolSort)));
+	x.isEquiv(booleans.negate(p), booleans.negate(body));
+	x.isEquiv(new term(new quantifier(quantifier.EXISTS, v), body), booleans.trueTerm);
+	x.equate(p, body);
+	assertTrue(x.isEquiv(booleans.negate(p), booleans.negate(body)));
+
+	x.equate(booleans.trueTerm, booleans.falseTerm);
+	assertTrue(x.copy().unsound());
+    }
 }

@@ -33,4 +33,10 @@ class actionKey {
         return true;
     }
 
+    /** Agrees with equals, as the key of composer.actionPatterns. */
+    @Override
+    public int hashCode() {
+        return name.hashCode() * 31 + kind.hashCode();
+    }
+
 }

@@ -271,10 +271,8 @@ automaton(String name, formal[] formals, factoring formalFactors, term where,
 	if (trajectories.length > 0) {
 	    pp.eol().fill().put("trajectories").eol().blist(trajectories, "").end();
 	}
-	// The tasks section is printed only when there are at least two tasks. The count is put
-	// straight after "tasks" with no blank.
-	if (tasks.length > 1) {
-	    pp.eol().fill().put("tasks").put(String.valueOf(tasks.length)).eol().blist(tasks, ";").end();
+	if (tasks.length > 0) {
+	    pp.eol().fill().put("tasks").eol().blist(tasks, ";").end();
 	}
 	if (sched != null)
 	    pp.eol().fill().print(sched).end();

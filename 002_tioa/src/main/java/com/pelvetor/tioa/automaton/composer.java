@@ -294,7 +294,8 @@ public class composer {
 		    // transition body.
 		    ok &= checkProgram(name, cond.thenClause(j), kinds);
 		}
-		ok &= checkProgram(name, cond.elseClause(), kinds);
+		if (cond.elseClause() != null)
+		    ok &= checkProgram(name, cond.elseClause(), kinds);
 		cond = null;
 		break;
 	    case 4:

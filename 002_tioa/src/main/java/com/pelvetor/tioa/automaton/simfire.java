@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * A statement built with kind FIRE that holds a transition, the actual terms passed to it and the
+ * A statement built with kind SIMFIRE that holds a transition, the actual terms passed to it and the
  * proof substitutions used with it.
  */
 public class simfire extends statement {
@@ -30,7 +30,7 @@ public class simfire extends statement {
 
   public simfire(transition t, term[] acts, proofsub[] subs)
   {
-    super(FIRE);
+    super(SIMFIRE);
     theTransition = t;
     actuals = acts;
     // subs must be set before the loop below, because freeVars() reads it.

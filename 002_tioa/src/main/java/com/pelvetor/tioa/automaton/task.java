@@ -59,7 +59,6 @@ public class task extends Unit {
     }
     if(!where.isTrue())
       pp.blank().fill().put("where").blank().print(where).end();
-    pp.put("}").end();
     return pp.end();
   }
 

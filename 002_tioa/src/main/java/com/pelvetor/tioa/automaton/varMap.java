@@ -137,7 +137,7 @@ public class varMap
 			delete(v);
 		if (vImage != null)
 			add(v, vImage);
-		return new proofsub(v, map(t));
+		return new proofsub(vNew == null ? v : vNew, t);
 	}
 
 	public proofsub[] map(proofsub[] p)

@@ -373,8 +373,8 @@ public class Context extends Unit {
 
             //  Quantifier equivalence: same quantifier kind and bound
             //  variable sort, bodies equivalent once the bound variables
-            //  are equated.
-            while (i2.hasNext()) {
+            //  are equated. Only a quantified pred1 takes part.
+            while (t1.kind() == 1 && i2.hasNext()) {
                 cNode pred2 = i2.next();
                 if (pred1 == pred2) {
                     continue;
@@ -494,6 +494,7 @@ public class Context extends Unit {
         // Nodes are matched between the two contexts by their original term. Every recorded term
         // therefore gets its own node in the copy.
         Context result = new Context();
+        result.unsound = unsound;
 
         // make a copied cNode for each original term
         Enumeration<term> e = t2cNode.keys();
@@ -560,7 +561,7 @@ public class Context extends Unit {
             HashSet<cNode> predecessors = root.predecessors();
             Iterator<cNode> i2 = predecessors.iterator();
             while (i2.hasNext()) {
-                cRoot.precede(i2.next());
+                cRoot.precede(original2Copy(i2.next(), result));
             }
         }
 
