@@ -174,45 +174,31 @@ public class MsetSort extends ADT implements Cloneable, Enumerable, Serializable
 	}
 
 	/**
-	 * Strict subset: true when the other multiset holds some element more times than this one.
+	 * Strict subset: no element has a higher count here than in mset, and the two differ.
 	 */
 	public boolean isSubset(MsetSort mset) {
-		/* true if some element has a larger count in
-		 * the other MsetSort than in this one */
-		for (Iterator iter = mset.map.keySet().iterator(); iter.hasNext(); ) {
-			Object key = iter.next();
-			int thisCount = count(key);
-			int otherCount = mset.count(key);
-			if (otherCount > thisCount) {
-				return true;
-			}
-		}
-		return false;
+		return isSubsetEq(mset) && !equals(mset);
 	}
 
 	public boolean isSupset(MsetSort mset) {
-		/* true if some element has a larger count in
-		 * this MsetSort than in the other one */
-		for (Iterator iter = map.keySet().iterator(); iter.hasNext(); ) {
-			Object key = iter.next();
-			int thisCount = count(key);
-			int otherCount = mset.count(key);
-			if (thisCount > otherCount) {
-				return true;
-			}
-		}
-		return false;
+		return isSupsetEq(mset) && !equals(mset);
 	}
 
 	/**
 	 * Non-strict subset: no element has a higher count here than in mset.
 	 */
 	public boolean isSubsetEq(MsetSort mset) {
-		return !isSupset(mset);
+		for (Iterator iter = map.keySet().iterator(); iter.hasNext(); ) {
+			Object key = iter.next();
+			if (count(key) > mset.count(key)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public boolean isSupsetEq(MsetSort mset) {
-		return !isSubset(mset);
+		return mset.isSubsetEq(this);
 	}
 
 	public String toString() {	

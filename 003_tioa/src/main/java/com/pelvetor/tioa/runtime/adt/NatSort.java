@@ -83,7 +83,7 @@ public class NatSort extends Number implements Serializable {
 	}
 
 	public static ADT construct(SValue svalue) {
-		return new NatSort(Integer.valueOf(svalue.toString()).intValue());
+		return new NatSort(Double.valueOf(svalue.toString()).doubleValue());
 	}
 	public static ADT construct(Double d) {
 		return new NatSort(d.intValue());
