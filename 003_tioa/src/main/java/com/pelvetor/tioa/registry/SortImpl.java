@@ -1,0 +1,7 @@
+package com.pelvetor.tioa.registry;
+
+/**
+ * A sort implementation, as the registry hands it out.
+ */
+public interface SortImpl extends Impl {
+}
