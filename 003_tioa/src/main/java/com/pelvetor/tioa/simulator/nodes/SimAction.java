@@ -1,0 +1,16 @@
+package com.pelvetor.tioa.simulator.nodes;
+
+import com.pelvetor.tioa.il.nodes.BasicAction;
+import com.pelvetor.tioa.il.nodes.Term;
+
+import java.util.Vector;
+
+/**
+ * An action of a simulated automaton.
+ */
+public class SimAction extends BasicAction {
+
+	public SimAction(String id, int type, String name, Vector formals, Term where) {
+		super(id, type, name, formals, where);
+	}
+}

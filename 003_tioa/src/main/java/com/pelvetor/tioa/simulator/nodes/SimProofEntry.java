@@ -1,0 +1,27 @@
+package com.pelvetor.tioa.simulator.nodes;
+
+import com.pelvetor.tioa.il.ILException;
+import com.pelvetor.tioa.il.nodes.BasicILElement;
+import com.pelvetor.tioa.il.nodes.ILElement;
+import com.pelvetor.tioa.il.nodes.ILInstanceFactory;
+
+/**
+ * Base of the proof entries of a simulation relation in the simulator, so that the instance
+ * factories can copy them.
+ */
+public class SimProofEntry extends BasicILElement {
+
+	protected SimProofEntry() {
+	}
+
+	protected SimProofEntry(SimProofEntry obj, ILInstanceFactory f) throws ILException {
+	}
+
+	protected ILElement internalMakeInstance(ILInstanceFactory f) throws ILException {
+		return ((SimILInstanceFactory) f).instanceProofEntry(this);
+	}
+
+	protected ILElement internalSurgery(ILInstanceFactory f) throws ILException {
+		return this;
+	}
+}

@@ -1,0 +1,45 @@
+package com.pelvetor.tioa.simulator.nodes.ndr;
+
+import com.pelvetor.tioa.il.ILException;
+import com.pelvetor.tioa.il.nodes.ILElement;
+import com.pelvetor.tioa.il.nodes.ILInstanceFactory;
+import com.pelvetor.tioa.il.nodes.Term;
+import com.pelvetor.tioa.il.nodes.Trajectory;
+import com.pelvetor.tioa.il.nodes.ndr.NDRFollowTrajectory;
+import com.pelvetor.tioa.simulator.exceptions.SimException;
+import com.pelvetor.tioa.simulator.exec.Compilable;
+import com.pelvetor.tioa.simulator.exec.ExecControl;
+import com.pelvetor.tioa.simulator.exec.ExecProduct;
+import com.pelvetor.tioa.simulator.exec.Executable;
+import com.pelvetor.tioa.simulator.exec.FollowProduct;
+import com.pelvetor.tioa.simulator.exec.ThrowerExecutable;
+import com.pelvetor.tioa.simulator.nodes.SimILInstanceFactory;
+import com.pelvetor.tioa.simulator.nodes.SimTrajectory;
+
+/**
+ * Follows a trajectory of the automaton for a duration.
+ */
+public class SimNDRFollowTrajectory extends NDRFollowTrajectory implements Compilable {
+
+	public SimNDRFollowTrajectory(SimPrimitiveAutomaton automaton, Trajectory trajectory,
+								  Term duration) {
+		super(automaton, trajectory, duration);
+	}
+
+	protected SimNDRFollowTrajectory(SimNDRFollowTrajectory that, ILInstanceFactory f)
+	throws ILException {
+		super(that, f);
+	}
+
+	public Executable compile(Executable after) {
+		return new ThrowerExecutable(after) {
+			public ExecProduct computeProduct(ExecControl c) throws SimException {
+				return new FollowProduct(c, (SimTrajectory) getTrajectory(), getDuration());
+			}
+		};
+	}
+
+	protected ILElement internalMakeInstance(ILInstanceFactory f) throws ILException {
+		return ((SimILInstanceFactory) f).instanceNDRFollowTrajectory(this);
+	}
+}

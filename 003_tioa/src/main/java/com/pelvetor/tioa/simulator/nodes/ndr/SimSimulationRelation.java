@@ -1,0 +1,22 @@
+package com.pelvetor.tioa.simulator.nodes.ndr;
+
+import com.pelvetor.tioa.il.ILException;
+import com.pelvetor.tioa.il.nodes.Automaton;
+import com.pelvetor.tioa.il.nodes.ILInstanceFactory;
+import com.pelvetor.tioa.il.nodes.SimulationRelation;
+import com.pelvetor.tioa.il.nodes.Term;
+import com.pelvetor.tioa.il.nodes.ndr.NDRSimulationRelation;
+
+/**
+ * A simulation relation with its proof entries, as PairedShell checks it.
+ */
+public class SimSimulationRelation extends NDRSimulationRelation {
+
+	public SimSimulationRelation(int kind, Automaton impl, Automaton spec, Term pred) {
+		super(kind, impl, spec, pred);
+	}
+
+	protected SimSimulationRelation(SimulationRelation obj, ILInstanceFactory f) throws ILException {
+		super(obj, f);
+	}
+}
