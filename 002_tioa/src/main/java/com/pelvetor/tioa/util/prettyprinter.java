@@ -59,11 +59,12 @@ public class prettyprinter {
     public prettyprinter eol() { return add(new breakToken(-1, 0), null); }
     public prettyprinter put(String s) { return add(new Ptoken(Ptoken.STRING), s); }
 
-    /** Prints the words of s, each followed by a break. */
+    /** Prints the words of s with breaks between them. */
     public prettyprinter print(String s) {
-	for (String w : s.trim().split("\\s+"))
-	    if (w.length() > 0) print(new MyString(w));
-	return this;
+	String[] words = s.trim().split("\\s+");
+	for (int i = 0; i < words.length - 1; i++)
+	    print(new MyString(words[i]));
+	return put(words[words.length - 1]);
     }
 
     public prettyprinter print(Prettyprintable x) {
