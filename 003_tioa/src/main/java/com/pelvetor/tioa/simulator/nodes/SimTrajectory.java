@@ -31,7 +31,7 @@ public class SimTrajectory extends BasicTrajectory {
 				double d = toDouble(((Evaluable) duration).evaluate(c, false));
 				Vector vars = new Vector();
 				Vector values = new Vector();
-				for (Enumeration e = getEvolvePreds().elements(); e.hasMoreElements(); ) {
+				for (Enumeration e = getEvolvePredicates().elements(); e.hasMoreElements(); ) {
 					Term pred = (Term) e.nextElement();
 					Term rate = null;
 					SimVarRefTerm var = null;

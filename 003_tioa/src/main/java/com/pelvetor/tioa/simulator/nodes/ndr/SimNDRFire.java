@@ -56,24 +56,26 @@ public class SimNDRFire extends NDRFire implements Compilable {
 		super(automaton);
 	}
 
-	protected SimNDRFire(SimNDRFire that, ILInstanceFactory f) throws ILException {
+	public SimNDRFire(SimNDRFire that, ILInstanceFactory f) throws ILException {
 		super(that, f);
 	}
 
 	public Executable compile(Executable after) {
 		return new ThrowerExecutable(after) {
 			public ExecProduct computeProduct(ExecControl c) throws SimException {
-				if (getTransition() == null)
+				if (trans == null)
 					return fireAny(c);
-				return new FireProduct(c, (SimTransition) getTransition(),
-									   c.evalVector(getActuals(), false));
+				Vector vals = c.evalVector(actuals, false);
+				if (compName != null || handleName != null)
+					return new FireProduct(c, (SimTransition) trans, vals, compName, handleName);
+				return new FireProduct(c, (SimTransition) trans, vals);
 			}
 		};
 	}
 
 	protected ExecProduct fireAny(ExecControl c) throws SimException {
 		Vector candidates = new Vector();
-		SimPrimitiveAutomaton aut = (SimPrimitiveAutomaton) getAutomaton();
+		SimPrimitiveAutomaton aut = (SimPrimitiveAutomaton) automaton;
 		for (Enumeration e = aut.getActionTable().enumTransitions(); e.hasMoreElements(); ) {
 			SimTransition t = (SimTransition) e.nextElement();
 			List domains = domains(c, t);

@@ -26,7 +26,7 @@ public class SimNDRFollowTrajectory extends NDRFollowTrajectory implements Compi
 		super(automaton, trajectory, duration);
 	}
 
-	protected SimNDRFollowTrajectory(SimNDRFollowTrajectory that, ILInstanceFactory f)
+	public SimNDRFollowTrajectory(SimNDRFollowTrajectory that, ILInstanceFactory f)
 	throws ILException {
 		super(that, f);
 	}
@@ -34,7 +34,9 @@ public class SimNDRFollowTrajectory extends NDRFollowTrajectory implements Compi
 	public Executable compile(Executable after) {
 		return new ThrowerExecutable(after) {
 			public ExecProduct computeProduct(ExecControl c) throws SimException {
-				return new FollowProduct(c, (SimTrajectory) getTrajectory(), getDuration());
+				if (compName != null)
+					return new FollowProduct(c, (SimTrajectory) traj, duration, compName, null);
+				return new FollowProduct(c, (SimTrajectory) traj, duration);
 			}
 		};
 	}

@@ -22,7 +22,7 @@ public class SimNDRWhile extends NDRWhile implements Compilable {
 		super(pred, prog);
 	}
 
-	protected SimNDRWhile(SimNDRWhile that, ILInstanceFactory f) throws ILException {
+	public SimNDRWhile(SimNDRWhile that, ILInstanceFactory f) throws ILException {
 		super(that, f);
 	}
 

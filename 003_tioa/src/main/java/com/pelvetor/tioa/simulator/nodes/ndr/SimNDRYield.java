@@ -24,7 +24,7 @@ public class SimNDRYield extends NDRYield implements Compilable {
 		super(term);
 	}
 
-	protected SimNDRYield(SimNDRYield that, ILInstanceFactory f) throws ILException {
+	public SimNDRYield(SimNDRYield that, ILInstanceFactory f) throws ILException {
 		super(that, f);
 	}
 

@@ -29,7 +29,7 @@ public class SimPairedFire extends NDRPairedFire implements Compilable {
 		super(trans, actuals, substVars, substTerms);
 	}
 
-	protected SimPairedFire(SimPairedFire that, ILInstanceFactory f) throws ILException {
+	public SimPairedFire(SimPairedFire that, ILInstanceFactory f) throws ILException {
 		super(that, f);
 	}
 

@@ -25,7 +25,7 @@ public class SimPairedFollow extends NDRPairedFollow implements Compilable {
 		super(traj, duration);
 	}
 
-	protected SimPairedFollow(SimPairedFollow that, ILInstanceFactory f) throws ILException {
+	public SimPairedFollow(SimPairedFollow that, ILInstanceFactory f) throws ILException {
 		super(that, f);
 	}
 

@@ -68,7 +68,7 @@ public class SimPrimitiveAutomaton
     super();
     }
 
-  protected SimPrimitiveAutomaton(PrimitiveAutomaton obj, ILInstanceFactory f)
+  public SimPrimitiveAutomaton(PrimitiveAutomaton obj, ILInstanceFactory f)
       throws ILException
     {
     super(obj, f);

@@ -16,7 +16,7 @@ public class SimSimulationRelation extends NDRSimulationRelation {
 		super(kind, impl, spec, pred);
 	}
 
-	protected SimSimulationRelation(SimulationRelation obj, ILInstanceFactory f) throws ILException {
+	public SimSimulationRelation(SimulationRelation obj, ILInstanceFactory f) throws ILException {
 		super(obj, f);
 	}
 }
