@@ -19,7 +19,7 @@ public class GraphSort implements Registrable {
 	installer.addSort("("+sortName+" 0)");
 	installer.addOp("({__} () %me)","empty");
 	installer.addOp("(addNode (0 %me) %me)","addNode");
-	installer.addOp("(addEdge (0 0 %me) %me)","addNode");
+	installer.addOp("(addEdge (0 0 %me) %me)","addEdge");
 	installer.addOp("(__\\in__ (0 %me) Bool)","in");
 	installer.addOp("(root (%me) 0)","in");
     }

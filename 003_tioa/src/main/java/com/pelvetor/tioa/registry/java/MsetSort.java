@@ -34,7 +34,7 @@ public class MsetSort implements Registrable {
     // count takes the element first and the multiset second, and returns Int.
     installer.addOp("(count (0 %me) Int)","count");
     installer.addOp("(chooseRandom (%me) 0)","chooseRandom");
-    installer.addOp("(rest (%me) 0)","rest");
+    installer.addOp("(rest (%me) %me)","rest");
     installer.addOp("(isEmpty (%me) Bool)","isEmpty");
   }
 }

@@ -33,8 +33,11 @@ public class NonDet implements Registrable {
         ins.addOp("(randomReal (Int  Nat) Real)", "randomReal");
         ins.addOp("(randomReal (Nat  Real) Real)", "randomReal");
         ins.addOp("(randomReal (Nat  Int) Real)", "randomReal");
-        ins.addOp("(randomReal (Nat  Real) Real)", "randomReal");
+        ins.addOp("(randomReal (Nat  Nat) Real)", "randomReal");
         ins.addOp("(randomInt (Int Int) Int)", "randomInt");
+        ins.addOp("(randomInt (Int Nat) Int)", "randomInt");
+        ins.addOp("(randomInt (Nat Int) Int)", "randomInt");
+        ins.addOp("(randomInt (Nat Nat) Int)", "randomInt");
     }
 
 }

@@ -41,6 +41,9 @@ public class NatSort extends Number implements Serializable {
 		return new NatSort(value);
 	}
 
+	public static IntSort toInt(Number n) {
+		return IntSort.lit(n.value);
+	}
 	public static NatSort abs(Number n) {
 		return lit(Math.abs(n.value));
 	}

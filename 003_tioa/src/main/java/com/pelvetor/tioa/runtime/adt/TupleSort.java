@@ -7,21 +7,61 @@ import com.pelvetor.tioa.util.sexp.SValue;
 
 import java.io.Serializable;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.StringTokenizer;
 
 /**
- * A tuple value: field names mapped to field values, kept in name order.
+ * A tuple value: field names mapped to field values, in field order. Every operation returns a new
+ * tuple and leaves its operands unchanged.
  */
-public class TupleSort extends ADT implements Serializable
+public class TupleSort extends ADT implements Cloneable, Serializable
 {
-	protected Map fields = new TreeMap();
+	protected Map fields = new LinkedHashMap();
+
+	/**
+	 * A tuple none of whose fields is set yet; the sort's parameterization does not carry the
+	 * fields. make builds a full one.
+	 */
+	public static ADT construct(Parameterization p)
+	{ return new TupleSort(); }
+
+	/**
+	 * @param fieldNames the field names, each followed by '%', as the Tuple installer joins them
+	 * @param values the field values in field order
+	 */
+	public static TupleSort make(String fieldNames, Object[] values)
+	{
+		TupleSort t = new TupleSort();
+		StringTokenizer names = new StringTokenizer(fieldNames, EnumSort.FIELD_DELIMITER);
+		for (int i = 0; i < values.length; i++) {
+			t.fields.put(names.nextToken(), values[i]);
+		}
+		return t;
+	}
+
+	public static Object get(String field, TupleSort t)
+	{ return lookupField(field, t); }
+
+	public static TupleSort set(String field, TupleSort t, Object value)
+	{
+		TupleSort result = (TupleSort) t.clone();
+		result.fields.put(field, value);
+		return result;
+	}
 
 	public static Entity lookupField(String field, TupleSort t)
 	{
 		if (!t.fields.containsKey(field))
 			throw new RepException("TupleSort has no field " + field + ": " + t);
 		return (Entity) t.fields.get(field);
+	}
+
+	public Object clone()
+	{
+		TupleSort result = new TupleSort();
+		result.fields.putAll(fields);
+		return result;
 	}
 
 	public boolean equals(Object o)
