@@ -159,6 +159,7 @@ public class SimShell extends Shell {
 				PrintWriter pw = new PrintWriter(System.out);
 				iprinter ip = new iprinter(pw);
 				spec.toSValue().print(ip);
+				ip.flush();
 				pw.flush();
 				System.out.println("\n\n");
 				// Exits with status 0 after printing, so no simulation runs in this mode.
