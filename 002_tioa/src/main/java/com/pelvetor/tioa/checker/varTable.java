@@ -188,7 +188,7 @@ class varTable implements Cloneable {
     //-----------------------------------------------------------------------
 
     protected Enumeration<variableNode> all(Scope include, Scope exclude) {
-        return new allDeclarations<variableNode>(tab, include, exclude);
+        return new allDeclarations<String, variableNode>(tab, include, exclude);
     }
 
     //----------------------------------------------------------------------
@@ -220,7 +220,7 @@ class varTable implements Cloneable {
     }
 
     public iprinter print(iprinter ip, Scope sc) {
-        Enumeration<variableNode> e = new ILDeclarations<variableNode>(tab, sc);
+        Enumeration<variableNode> e = new ILDeclarations<String, variableNode>(tab, sc);
         ip.align().put("vars");
         while (e.hasMoreElements()) {
             variableNode varNode = e.nextElement();
