@@ -1,12 +1,14 @@
 package com.pelvetor.tioa.parser;
 
+import com.pelvetor.tioa.checker.Declarable;
 import com.pelvetor.tioa.notions.Scope;
 import com.pelvetor.tioa.notions.operator;
 
 /**
  * An operator declaration: a name and a signature.
  */
-public class operatorNode extends FactorNode implements Abstractifiable<operator> {
+public class operatorNode extends FactorNode
+    implements Abstractifiable<operator>, Declarable<operatorNode> {
     private nameNode id;
     private signatureNode sig;
     private operatorNode declaration;
@@ -49,6 +51,8 @@ public class operatorNode extends FactorNode implements Abstractifiable<operator
 	    if (!sortNode.isSubsort(sig.domain(i), op.sig.domain(i))) return false;
 	return true;
     }
+
+    public boolean canDeclare(operatorNode op) { return equals(op); }
 
     public boolean equals(Object o) {
 	return o instanceof operatorNode
