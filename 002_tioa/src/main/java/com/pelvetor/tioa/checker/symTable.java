@@ -98,7 +98,9 @@ public class symTable implements Iprintable, Prettyprintable {
      */
     public boolean declare(sortNode sn) {
 	Scope sc = sn.scope().opDeclarationAncestor();
-	if (lookup(sorts, key(sn), sc, sn) != null) return false;
+	sortNode dec = lookup(sorts, key(sn), sc, sn);
+	// An equal sort already declared becomes sn's declaration, as in find.
+	if (dec != null) { if (sn.declaration() == null) sn.setDeclaration(dec); return false; }
 	sn.setDeclaration(null);
 	enter(sorts, key(sn), sc, sn);
 	sortNode[] two = { sn, sn };

@@ -29,6 +29,8 @@ public class shorthandNode extends Node {
     public shorthandNode(Vector<fieldNode> f) {
 	kind = 1;
 	fields = f.toArray(fields);
+	// The fields are already scoped; the operators of the tuple are declared in their scope.
+	if (fields.length > 0) super.setScope(fields[0].scope());
     }
 
     /**

@@ -25,7 +25,8 @@ public class error {
 	int line = loc.startLine();
 	// Unknown locations have line -1, so no "line:col:" prefix is printed for them.
 	if (line > 0) 
-	    pp.put(line + ":" + loc.startCol()+":").blank();
+	    pp.put((loc.fileName() == null || loc.fileName().equals("") ? "" : loc.fileName() + ":")
+		   + line + ":" + loc.startCol()+":").blank();
     }    
 
     public static void msgStart(Locatable x) { msgStart(x.loc()); }
@@ -48,7 +49,8 @@ public class error {
         msgStart();
 	int line = loc.startLine();
 	if (line > 0) 
-	    pp.put(line + ":" + loc.startCol()+":").blank();
+	    pp.put((loc.fileName() == null || loc.fileName().equals("") ? "" : loc.fileName() + ":")
+		   + line + ":" + loc.startCol()+":").blank();
     }
 
     public static void warnStart(Locatable x) { warnStart(x.loc()); }
