@@ -207,14 +207,14 @@ public class component extends Unit implements SPrintable {
 	    if (actuals[i].kind() != 2 ||
 		!formals[i].equals(actuals[i].var()))
 		abbr = false;
-	// With no actuals the base automaton's name is never printed, even when it differs from this
-	// component's name.
-	if (!abbr && actuals.length > 0) {
+	if (!abbr) {
 	    pp.put(" ")
 		.print(":")
 		.blank();
 	    pp.fill().print(baseAutomaton.name());
-	    pp.blank(0).fill(1).put("(").list(actuals, ",").put(")").end().end();
+	    if (actuals.length > 0)
+		pp.blank(0).fill(1).put("(").list(actuals, ",").put(")").end();
+	    pp.end();
 	}
 	if (!(where.isTrue()))
 		pp.blank().fill(1).print("where").blank().print(where()).end();

@@ -350,10 +350,9 @@ public class composition extends automaton implements SPrintable {
 	    .end()
 	    .eol();
 	if (schedule() != null)
-	    pp.eol();
-	pp.fill()
-	.print(schedule())
-	.end();
+	    pp.eol().fill()
+	    .print(schedule())
+	    .end();
 	return pp;
     }
     

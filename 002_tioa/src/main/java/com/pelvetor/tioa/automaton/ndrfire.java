@@ -96,6 +96,7 @@ public class ndrfire extends statement
           pp.list(actuals,",");
           pp.put(")").end();
         }
+        if (compName != null) pp.blank().put("in").blank().put(compName);
     // The five end() calls close the five groups opened above: two aligns, the inner align, and
     // two fills.
     return pp.end().end().end().end().end();
