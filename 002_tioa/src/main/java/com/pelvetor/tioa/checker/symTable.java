@@ -24,6 +24,7 @@ import com.pelvetor.tioa.util.sexp.SExp;
 import com.pelvetor.tioa.util.sexp.SList;
 
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -33,7 +34,8 @@ import java.util.Vector;
  * A declaration in a scope is seen from that scope and the scopes below it. Sorts, constructors
  * and operators are declared in the nearest scope that is not varsOnly. Each sort comes with its
  * equality, inequality and conditional operators; numerals are operators of every sort with
- * numerals. The sorts of the built-in vocabularies are brought in when first looked for.
+ * numerals. The sorts of the built-in vocabularies are brought into the root scope when first
+ * declared or looked for.
  */
 public class symTable implements Iprintable, Prettyprintable {
 
@@ -92,13 +94,28 @@ public class symTable implements Iprintable, Prettyprintable {
 	return v;
     }
 
+    // The declaration in sc itself that can declare x, or null.
+    private static <I, T extends Declarable<I>> T declared(Hashtable<stKey, Vector<T>> tab,
+							   String key, Scope sc, I x) {
+	Vector<T> v = tab.get(new stKey(key, sc));
+	if (v != null)
+	    for (int i = 0; i < v.size(); i++)
+		if (v.elementAt(i).canDeclare(x)) return v.elementAt(i);
+	return null;
+    }
+
     /**
-     * False if an equal sort is already visible; otherwise sn becomes a declaration, with its
-     * =, ~= and if operators.
+     * False if an equal sort is already declared in the scope, to which sn then refers; otherwise
+     * sn becomes a declaration, with its =, ~= and if operators. The same holds for constructors
+     * and operators.
      */
     public boolean declare(sortNode sn) {
 	Scope sc = sn.scope().opDeclarationAncestor();
-	if (lookup(sorts, key(sn), sc, sn) != null) return false;
+	sortNode dec = declared(sorts, key(sn), sc, sn);
+	if (dec != null) {
+	    if (sn.declaration() == null) sn.setDeclaration(dec);
+	    return false;
+	}
 	sn.setDeclaration(null);
 	enter(sorts, key(sn), sc, sn);
 	sortNode[] two = { sn, sn };
@@ -106,12 +123,17 @@ public class symTable implements Iprintable, Prettyprintable {
 	declare(new operatorNode(new nameNode(opSym.eqSym, sc), new signatureNode(two, predefined.boolSort)));
 	declare(new operatorNode(new nameNode(opSym.neqSym, sc), new signatureNode(two, predefined.boolSort)));
 	declare(new operatorNode(new nameNode(opSym.ifSym, sc), new signatureNode(ite, sn)));
+	bringIn(sn, sn.makeAbstract());
 	return true;
     }
 
     public boolean declare(sortConstructorNode c) {
 	Scope sc = c.scope().opDeclarationAncestor();
-	if (lookup(constructors, c.id().toString(), sc, c) != null) return false;
+	sortConstructorNode dec = declared(constructors, c.id().toString(), sc, c);
+	if (dec != null) {
+	    if (c.declaration() == null) c.setDeclaration(dec);
+	    return false;
+	}
 	c.setDeclaration(null);
 	enter(constructors, c.id().toString(), sc, c);
 	return true;
@@ -119,9 +141,13 @@ public class symTable implements Iprintable, Prettyprintable {
 
     public boolean declare(operatorNode op) {
 	Scope sc = op.scope().opDeclarationAncestor();
-	if (lookup(ops, op.id().string(), sc, op) != null) return false;
+	operatorNode dec = declared(ops, op.id().string(), sc, op);
+	if (dec != null) {
+	    if (op.declaration() == null) op.setDeclaration(dec);
+	    return false;
+	}
 	op.setDeclaration(op);
-	op.makeAbstract().addDeclarationScope(sc);
+	operator.get(op.makeAbstract().uid()).addDeclarationScope(sc);
 	enter(ops, op.id().string(), sc, op);
 	return true;
     }
@@ -139,37 +165,57 @@ public class symTable implements Iprintable, Prettyprintable {
 
     public void declareVarWithOp(variableNode vn, operator op) { vars.declareVarWithOp(vn, op); }
 
+    private HashSet<sort> builtIn = new HashSet<sort>();
+
+    // Once the built-in vocabulary that defines s is checked, its declarations are extended into
+    // the root scope, with its sort parameters renamed to the subsorts of s. Returns the
+    // vocabulary, or null if there is none.
+    private vocabNode bringIn(sortNode sn, sort s) {
+	vocabNode v = builtIns.getVocab(key(sn), sn.nSubsorts());
+	if (v == null || v.status() != Node.status.OK || !builtIn.add(s)) return v;
+	renaming r = renaming.theIdentity();
+	if (s.nSubsorts() > 0) {
+	    r = new renaming(s.nSubsorts());
+	    for (int i = 0; i < s.nSubsorts(); i++)
+		r.add(v.defines().subsort(i).makeAbstract(), s.subsort(i));
+	    r.freeze();
+	}
+	extend(Scope.root(), v.scope(), r);
+	return v;
+    }
+
     /**
-     * The declaration of sn, which then refers to it; null if there is none. A built-in sort is
-     * declared in the root scope when first looked for.
+     * The declaration of sn, which then refers to it; null if there is none. The subsorts of sn
+     * must have their declarations. A built-in sort is brought in when first looked for; while
+     * its vocabulary is being checked, it is found in the vocabulary's scope.
      */
     public sortNode find(sortNode sn) {
 	sortNode dec = lookup(sorts, key(sn), sn.scope(), sn);
-	if (dec == null) dec = findBuiltIn(sn);
+	if (dec == null) {
+	    sort s;
+	    if (sn.nSubsorts() == 0) s = new sort(sn.id().toString());
+	    else {
+		sort[] sub = new sort[sn.nSubsorts()];
+		for (int i = 0; i < sub.length; i++) sub[i] = sn.subsort(i).makeAbstract();
+		s = new sort(sn.constructor().makeAbstract(), sub);
+	    }
+	    vocabNode v = bringIn(sn, s);
+	    if (v != null)
+		dec = lookup(sorts, key(sn), v.status() == Node.status.OK ? sn.scope() : v.scope(), sn);
+	}
 	if (dec != null && sn.declaration() == null) sn.setDeclaration(dec);
 	return dec;
     }
 
-    // A built-in vocabulary still being checked is searched directly; once checked, its
-    // declarations are extended into the root scope, with its sort parameters renamed to those
-    // of sn.
-    private sortNode findBuiltIn(sortNode sn) {
-	vocabNode v = builtIns.getVocab(key(sn), sn.nSubsorts());
-	if (v == null) return null;
-	if (v.status() != Node.status.OK) return lookup(sorts, key(sn), v.scope(), sn);
-	renaming r = renaming.theIdentity();
-	if (sn.nSubsorts() > 0) {
-	    r = new renaming(sn.nSubsorts());
-	    for (int i = 0; i < sn.nSubsorts(); i++)
-		r.add(v.defines().subsort(i).makeAbstract(), sn.subsort(i).makeAbstract());
-	    r.freeze();
-	}
-	extend(Scope.root(), v.scope(), r);
-	return lookup(sorts, key(sn), sn.scope(), sn);
-    }
-
+    /**
+     * A constructor of a built-in vocabulary is found in the vocabulary's scope.
+     */
     public sortConstructorNode find(sortConstructorNode c) {
 	sortConstructorNode dec = lookup(constructors, c.id().toString(), c.scope(), c);
+	if (dec == null) {
+	    vocabNode v = builtIns.getVocab(c.id().toString(), c.arity());
+	    if (v != null) dec = lookup(constructors, c.id().toString(), v.scope(), c);
+	}
 	if (dec != null && c.declaration() == null) c.setDeclaration(dec);
 	return dec;
     }
