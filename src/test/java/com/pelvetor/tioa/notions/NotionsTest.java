@@ -16,14 +16,14 @@ public class NotionsTest {
 	System.setOut(new PrintStream(b, true));
 	try { substitution.main(new String[0]); } finally { System.setOut(old); }
 	String out = b.toString().replaceAll("\\s+", " ");
-	assertTrue(out.contains("v3 <- f (v0 , v1 )"));
-	assertTrue(out.contains("f (v0 , v3 ) -> f (v0 , f (v0 , v1 ))"));
+	assertTrue(out.contains("v3 <- f(v0, v1)"));
+	assertTrue(out.contains("f(v0, v3) -> f(v0, f(v0, v1))"));
 	// no capture: the binder stays
-	assertTrue(out.contains("\\E v1: s R (v0 , v1 ) -> \\E v1: s R (v0 , v1 )"));
+	assertTrue(out.contains("\\E v1: s R(v0, v1) -> \\E v1: s R(v0, v1)"));
 	// v1 -> v0 would be captured by \E v0, so the binder is renamed
-	assertTrue(out.matches(".*\\\\E v0: s R \\(v0 , v1 \\) -> \\\\E (v0_\\d+): s R \\(\\1 , v0 \\).*"));
+	assertTrue(out.matches(".*\\\\E v0: s R\\(v0, v1\\) -> \\\\E (v0_\\d+): s R\\(\\1, v0\\).*"));
 	// v3 -> f(v0,v1) would be captured by \E v1
-	assertTrue(out.matches(".*-> \\\\E (v1_\\d+): s R \\(\\1 , f \\(v0 , v1 \\)\\) /\\\\ R \\(v0 , f \\(v0 , v1 \\)\\).*"));
+	assertTrue(out.matches(".*-> \\\\E (v1_\\d+): s R\\(\\1, f\\(v0, v1\\)\\) /\\\\ R\\(v0, f\\(v0, v1\\)\\).*"));
     }
 
     @Test public void signaturesMatchWhateverConstructorBuiltThem() {
@@ -99,5 +99,30 @@ public class NotionsTest {
 	    new term(f, new term[] {new term(x), new term(inner)});
 	    fail("distinct variables x: S");
 	} catch (InternalError e) { }
+    }
+
+    @Test public void contextCopiesKeepTrialEquationsApart() {
+	sort s = new sort("C");
+	operator f = new operator(new opSym(opSym.FCT, "f"), new signature(s, s));
+	term a = term.make(new operator(new opSym(opSym.CONST, "a"), new signature(s)));
+	term b = term.make(new operator(new opSym(opSym.CONST, "b"), new signature(s)));
+	Context x = new Context();
+	x.isEquiv(term.make(f, a), term.make(f, b));
+	Context x1 = x.copy();
+	x1.equate(a, b);
+	assertTrue(x1.isEquiv(term.make(f, a), term.make(f, b)));
+	assertFalse(x.isEquiv(term.make(f, a), term.make(f, b)));
+
+	// a quantified term beside an application over the same body
+	variable v = new variable("v", s, 15);
+	operator r = new operator(new opSym(opSym.FCT, "r"), new signature(s, sort.boolSort));
+	term body = term.make(r, new term(v)), p = term.make(new operator(new opSym(opSym.CONST, "p"), new signature(sort.boolSort)));
+	x.isEquiv(booleans.negate(p), booleans.negate(body));
+	x.isEquiv(new term(new quantifier(quantifier.EXISTS, v), body), booleans.trueTerm);
+	x.equate(p, body);
+	assertTrue(x.isEquiv(booleans.negate(p), booleans.negate(body)));
+
+	x.equate(booleans.trueTerm, booleans.falseTerm);
+	assertTrue(x.copy().unsound());
     }
 }
