@@ -71,6 +71,16 @@ public class RegistryTest {
 	}
     }
 
+    /** ClassLocator reads jars too: concrete implementors only, from the package itself. */
+    @Test public void classLocatorReadsJars() throws Exception {
+	String jar = org.junit.runner.Runner.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+	java.util.Set found = new com.pelvetor.tioa.util.ClassLocator().getImplementorsOf(org.junit.runner.Runner.class,
+	    Arrays.asList(jar), Arrays.asList("org.junit.runners"), new Vector(), new Vector());
+	assertTrue(found.contains("org.junit.runners.JUnit4"));
+	assertFalse(found.contains("org.junit.runners.ParentRunner"));
+	assertFalse(found.contains("org.junit.runners.parameterized.BlockJUnit4ClassRunnerWithParameters"));
+    }
+
     /** Templates tell the operators apart by domain and range, and bind each sort variable once. */
     @Test public void templatesMatchNameDomainAndRange() throws Exception {
 	BasicImplRegistry reg = fill(null);
