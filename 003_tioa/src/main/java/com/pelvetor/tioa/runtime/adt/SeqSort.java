@@ -53,7 +53,7 @@ public class SeqSort extends ADT implements Cloneable, Serializable {
     }
 
     public static Object last(SeqSort s) {
-        return index(s, NatSort.lit(s.seq.size()-1));
+        return index(s, IntSort.lit(s.seq.size()-1));
     }
 
     public static SeqSort tail(SeqSort s) {
