@@ -3,6 +3,7 @@ package com.pelvetor.tioa.simulator.nodes;
 import com.pelvetor.tioa.il.nodes.State;
 import com.pelvetor.tioa.il.nodes.Term;
 import com.pelvetor.tioa.simulator.exceptions.SimException;
+import com.pelvetor.tioa.simulator.exec.Compilable;
 import com.pelvetor.tioa.simulator.exec.ActualTransition;
 import com.pelvetor.tioa.simulator.exec.Evaluable;
 import com.pelvetor.tioa.simulator.exec.ExecControl;
@@ -54,7 +55,8 @@ public class ActualAutomaton implements ActualAutInterface
 
     /**
      * Sets the formals to the actuals and checks the where clause. With initState, the state
-     * variables then get their initial values; the schedule variables always do.
+     * variables then get their initial values and the det program of the states runs; the
+     * schedule variables always get theirs.
      */
     public void initialize(ExecControl c, boolean initState) throws SimException {
         Vector<Term> formals = aut.getFormals();
@@ -66,6 +68,15 @@ public class ActualAutomaton implements ActualAutInterface
             c.registerEvent(new WhereFailedEvent(aut));
         if (initState)
             ActualCompositeAutomaton.initializeStates(c, aut.getStates().enumerate());
+        if (initState && aut.getInitProgram() != null) {
+            // the det program of the states gives them their values after the initial ones
+            c.pc = ((Compilable)aut.getInitProgram()).compile(null);
+            try {
+                c.execute();
+            } catch (ExecProduct e) {
+                throw new InternalError("unexpected product type in initial state program");
+            }
+        }
         if (aut.getNDRStates() != null)
             ActualCompositeAutomaton.initializeStates(c, aut.getNDRStates().enumerate());
         scheduleControl = null;

@@ -35,9 +35,10 @@ import java.util.Vector;
 
 /**
  * Fires a transition with the values of its actuals. Without a transition, it fires one of the
- * automaton's enabled transitions, chosen at random: the parameters of every transition range
- * over the values of their sorts (Nat up to -maxEnum), a constant actual over its own value.
- * When no transition is enabled, the program ends.
+ * automaton's enabled transitions, chosen at random, with values chosen at random among those
+ * that enable it: the parameters of every transition range over the values of their sorts (Nat
+ * up to -maxEnum), a constant actual over its own value. When no transition is enabled, the
+ * program ends.
  */
 public class SimNDRFire extends NDRFire implements Compilable {
 	private static final IOACategory cat = IOACategory.getInstance(SimNDRFire.class.getName());
@@ -74,21 +75,24 @@ public class SimNDRFire extends NDRFire implements Compilable {
 	}
 
 	protected ExecProduct fireAny(ExecControl c) throws SimException {
-		Vector candidates = new Vector();
+		Vector candidates = new Vector();	// for each transition with an enabled valuation, those valuations
 		SimPrimitiveAutomaton aut = (SimPrimitiveAutomaton) automaton;
 		for (Enumeration e = aut.getActionTable().enumTransitions(); e.hasMoreElements(); ) {
 			SimTransition t = (SimTransition) e.nextElement();
 			List domains = domains(c, t);
 			if (domains == null)
 				continue;
+			Vector valuations = new Vector();
 			int[] index = new int[domains.size()];
 			do {
 				Vector values = new Vector();
 				for (int i = 0; i < index.length; i++)
 					values.add(((List) domains.get(i)).get(index[i]));
 				if (enabled(c, t, values))
-					candidates.add(new Object[] {t, values});
+					valuations.add(values);
 			} while (next(index, domains));
+			if (!valuations.isEmpty())
+				candidates.add(new Object[] {t, valuations});
 		}
 		if (candidates.isEmpty()) {
 			cat.debug("no enabled transition");
@@ -96,7 +100,9 @@ public class SimNDRFire extends NDRFire implements Compilable {
 			return null;
 		}
 		Object[] choice = (Object[]) candidates.elementAt(rnd.nextInt(candidates.size()));
-		return new FireProduct(c, (SimTransition) choice[0], (Vector) choice[1]);
+		Vector valuations = (Vector) choice[1];
+		return new FireProduct(c, (SimTransition) choice[0],
+							   (Vector) valuations.elementAt(rnd.nextInt(valuations.size())));
 	}
 
 	/**
