@@ -41,6 +41,9 @@ public class NatSort extends Number implements Serializable {
 		return new NatSort(value);
 	}
 
+	public static IntSort toInt(Number n) {
+		return IntSort.lit(n.value);
+	}
 	public static NatSort abs(Number n) {
 		return lit(Math.abs(n.value));
 	}
@@ -83,7 +86,7 @@ public class NatSort extends Number implements Serializable {
 	}
 
 	public static ADT construct(SValue svalue) {
-		return new NatSort(Integer.valueOf(svalue.toString()).intValue());
+		return new NatSort(Double.valueOf(svalue.toString()).doubleValue());
 	}
 	public static ADT construct(Double d) {
 		return new NatSort(d.intValue());
