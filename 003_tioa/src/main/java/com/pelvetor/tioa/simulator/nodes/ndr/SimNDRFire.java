@@ -101,8 +101,10 @@ public class SimNDRFire extends NDRFire implements Compilable {
 		}
 		Object[] choice = (Object[]) candidates.elementAt(rnd.nextInt(candidates.size()));
 		Vector valuations = (Vector) choice[1];
-		return new FireProduct(c, (SimTransition) choice[0],
-							   (Vector) valuations.elementAt(rnd.nextInt(valuations.size())));
+		Vector vals = (Vector) valuations.elementAt(rnd.nextInt(valuations.size()));
+		if (compName != null || handleName != null)
+			return new FireProduct(c, (SimTransition) choice[0], vals, compName, handleName);
+		return new FireProduct(c, (SimTransition) choice[0], vals);
 	}
 
 	/**
