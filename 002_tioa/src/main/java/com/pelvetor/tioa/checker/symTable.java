@@ -147,7 +147,10 @@ public class symTable implements Iprintable, Prettyprintable {
 	    return false;
 	}
 	op.setDeclaration(op);
-	operator.get(op.makeAbstract().uid()).addDeclarationScope(sc);
+	// The scope is recorded on the first operator made with this name and signature, which the
+	// IL lists; operator.get misses it once numerals have been made.
+	operator o = operator.get(op.makeAbstract().uid());
+	(o == null ? op.makeAbstract() : o).addDeclarationScope(sc);
 	enter(ops, op.id().string(), sc, op);
 	return true;
     }
