@@ -6,7 +6,7 @@ import com.pelvetor.tioa.notions.Scope;
 import com.pelvetor.tioa.notions.variable;
 import com.pelvetor.tioa.util.factoring;
 
-public class taskNode extends Node
+public class taskNode extends Node implements Abstractifiable<task>
 {
     private actionSetNode[] actions;
     private forNode forClause;

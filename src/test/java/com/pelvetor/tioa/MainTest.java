@@ -1,0 +1,120 @@
+package com.pelvetor.tioa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Runs the front end on the example specs. Main keeps its units in static fields and exits on
+ * errors, so each run gets a JVM of its own.
+ */
+public class MainTest {
+
+    /** Output (stdout and stderr) of a run, then its exit code. */
+    private static String[] run(String mainClass, String... args) throws Exception {
+        List<String> cmd = new ArrayList<String>(Arrays.asList(
+            new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-cp", System.getProperty("java.class.path"), mainClass));
+        cmd.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new String[] { out, String.valueOf(p.waitFor()) };
+    }
+
+    private static String[] tioa(String... args) throws Exception {
+        return run("com.pelvetor.tioa.Main", args);
+    }
+
+    private static File spec(String text) throws IOException {
+        File f = File.createTempFile("spec", ".tioa");
+        f.deleteOnExit();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    private static void assertChecks(String[] r) {
+        assertEquals(r[0], "0", r[1]);
+        assertTrue(r[0], r[0].contains("Finished checking specifications"));
+    }
+
+    private static void assertFails(String[] r, String message) {
+        assertEquals(r[0], "1", r[1]);
+        assertTrue(r[0], r[0].contains(message));
+        assertTrue(r[0], r[0].contains("Abort: error in specifications"));
+    }
+
+    @Test
+    public void checksTheExamples() throws Exception {
+        assertChecks(tioa("examples/counter.tioa"));
+        assertChecks(tioa("examples/channel.tioa"));
+        assertChecks(tioa("examples/simulation.tioa"));
+    }
+
+    @Test
+    public void checksBuiltInTypesTuplesAndEnumerations() throws Exception {
+        assertChecks(tioa("examples/types.tioa"));
+    }
+
+    @Test
+    public void reportsTypeErrorWithItsPlace() throws Exception {
+        assertFails(tioa("examples/typeerror.tioa"), "examples/typeerror.tioa:10");
+    }
+
+    @Test
+    public void reportsSyntaxErrorWithItsPlace() throws Exception {
+        File f = spec("automaton A\n  signature\n    input a(x Int)\n");
+        assertFails(tioa(f.getPath()), ":3");
+    }
+
+    @Test
+    public void prettyprintedSpecChecksAgain() throws Exception {
+        String[] r = tioa("-p", "examples/counter.tioa");
+        assertEquals(r[0], "0", r[1]);
+        assertTrue(r[0], r[0].contains("automaton Counter"));
+        assertChecks(tioa(spec(r[0]).getPath()));
+    }
+
+    @Test
+    public void intermediateLanguageReadsBack() throws Exception {
+        String[] r = tioa("-il", "examples/counter.tioa");
+        assertEquals(r[0], "0", r[1]);
+        File il = spec(r[0]);
+        String[] back = run("com.pelvetor.tioa.il.ILParser", il.getPath());
+        assertEquals(back[0], "0", back[1]);
+        assertTrue(back[0], back[0].contains("Counter"));
+    }
+
+    @Test
+    public void searchPathAndReferencedUnits() throws Exception {
+        assertFails(tioa("examples/clocked.tioa"), "Clock");
+        assertChecks(tioa("-path", "examples/lib", "examples/clocked.tioa"));
+        String[] r = tioa("-path", "examples/lib", "-p", "examples/clocked.tioa");
+        assertFalse(r[0], r[0].contains("automaton Clock\n"));
+        r = tioa("-path", "examples/lib", "-p", "-r", "examples/clocked.tioa");
+        assertTrue(r[0], r[0].contains("automaton Clock\n"));
+    }
+
+    @Test
+    public void checkerRules() throws Exception {
+        String head = "automaton A\n  signature\n    internal step\n  states\n    n: Int := 0\n"
+            + "  transitions\n    internal step\n";
+        // undeclared names
+        assertFails(tioa(spec(head + "      eff n := m\n").getPath()), "undeclared");
+        // mixing operators without parentheses
+        assertFails(tioa(spec(head + "      pre n + 1 <= 2\n").getPath()), "need parentheses");
+        // duplicate declarations
+        assertFails(tioa(spec(head + head).getPath()), "duplicate automaton definition for A");
+        assertFails(tioa(spec("vocabulary V\n  types C = enumeration of a, b, a\n").getPath()),
+                    "duplicate element");
+    }
+}
