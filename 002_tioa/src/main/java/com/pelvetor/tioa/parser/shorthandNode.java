@@ -24,6 +24,8 @@ public class shorthandNode extends Node {
 	kind = 0;
 	elems = e;
 	if (e.length > 0) locs(e[0], e[e.length-1]);
+	// As for the fields of a tuple, the elements are already scoped.
+	if (e.length > 0) super.setScope(e[0].scope());
     }
 
     public shorthandNode(Vector<fieldNode> f) {

@@ -35,7 +35,7 @@ public class taskNode extends Node implements Abstractifiable<task>
 			(variable[])Abstractify.map(forClause.vars,
 						    new variable[forClause.vars.length]),
 			new factoring(forClause.vars),
-			forClause.where().makeAbstract());
+			Abstractify.predicate(forClause.where()));
     }
 
     /**
