@@ -73,15 +73,16 @@ public class MainTest {
     @Test
     public void reportsSyntaxErrorWithItsPlace() throws Exception {
         File f = spec("automaton A\n  signature\n    input a(x Int)\n");
-        assertFails(tioa(f.getPath()), ":3");
+        assertFails(tioa(f.getPath()), f.getPath() + ":3:15: syntax error");
     }
 
     @Test
     public void prettyprintedSpecChecksAgain() throws Exception {
-        String[] r = tioa("-p", "examples/counter.tioa");
-        assertEquals(r[0], "0", r[1]);
-        assertTrue(r[0], r[0].contains("automaton Counter"));
-        assertChecks(tioa(spec(r[0]).getPath()));
+        for (String name : new String[] { "counter", "channel" }) {
+            String[] r = tioa("-p", "examples/" + name + ".tioa");
+            assertEquals(r[0], "0", r[1]);
+            assertChecks(tioa(spec(r[0]).getPath()));
+        }
     }
 
     @Test
@@ -110,8 +111,11 @@ public class MainTest {
             + "  transitions\n    internal step\n";
         // undeclared names
         assertFails(tioa(spec(head + "      eff n := m\n").getPath()), "undeclared");
-        // mixing operators without parentheses
+        // operators of one level need parentheses to mix, those of different levels do not
         assertFails(tioa(spec(head + "      pre n + 1 <= 2\n").getPath()), "need parentheses");
+        assertFails(tioa(spec(head + "      pre n > 0 /\\ n < 5 \\/ n = 7\n").getPath()),
+                    "need parentheses");
+        assertChecks(tioa(spec(head + "      pre n > 0 /\\ (n < 5 \\/ n = 7)\n").getPath()));
         // duplicate declarations
         assertFails(tioa(spec(head + head).getPath()), "duplicate automaton definition for A");
         assertFails(tioa(spec("vocabulary V\n  types C = enumeration of a, b, a\n").getPath()),
