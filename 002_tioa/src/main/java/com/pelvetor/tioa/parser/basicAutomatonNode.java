@@ -60,7 +60,7 @@ public class  basicAutomatonNode extends Node implements Cloneable {
 		 Abstractify.map(funcDecls, new funcDecl[funcDecls.length]),
 		 Abstractify.map(trs, new transition[trs.length]),
 		 Abstractify.map(trajectories, new trajectory[trajectories.length]),
-		 new task[1], schedule == null ? null :schedule.makeAbstract());
+		 Abstractify.map(tasks, new task[tasks.length]), schedule == null ? null :schedule.makeAbstract());
 	}
 
     public void set(ltoken sig, FactoredListNode<actionNode,Node> acts, statesNode s) {

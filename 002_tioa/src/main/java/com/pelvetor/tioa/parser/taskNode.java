@@ -6,7 +6,7 @@ import com.pelvetor.tioa.notions.Scope;
 import com.pelvetor.tioa.notions.variable;
 import com.pelvetor.tioa.util.factoring;
 
-public class taskNode extends Node
+public class taskNode extends Node implements Abstractifiable<task>
 {
     private actionSetNode[] actions;
     private forNode forClause;
@@ -16,8 +16,7 @@ public class taskNode extends Node
     public forNode forClause() { return forClause; };
 
     /**
-     * This form leaves forClause null. makeAbstract() reads forClause.vars and forClause.where(),
-     * so it needs a node built with the other form.
+     * This form leaves forClause null.
      */
     public void set(ltoken f, ListNode<actionSetNode> a, ltoken l) {
 	locs(f, l);
@@ -30,12 +29,13 @@ public class taskNode extends Node
     }
 
     public task makeAbstract() {
+	variableNode[] vars = forClause == null ? new variableNode[0] : forClause.vars;
 	return new task((actionSet[])Abstractify.map(actions,
 						     new actionSet[actions.length]),
-			(variable[])Abstractify.map(forClause.vars,
-						    new variable[forClause.vars.length]),
-			new factoring(forClause.vars),
-			forClause.where().makeAbstract());
+			(variable[])Abstractify.map(vars,
+						    new variable[vars.length]),
+			new factoring(vars),
+			Abstractify.predicate(forClause == null ? null : forClause.where()));
     }
 
     /**
