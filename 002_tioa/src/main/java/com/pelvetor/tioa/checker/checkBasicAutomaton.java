@@ -538,7 +538,7 @@ public class checkBasicAutomaton extends checkAutomaton {
 	    boolean ok = op.opKind() == 9 ||
 		(op.opKind() == 4 &&
 		 headSort.nSubsorts() != 0 && 
-		 (headSort.constructor().equals("Array") || headSort.constructor().equals("Map")));
+		 (headSort.constructor().id().equals("Array") || headSort.constructor().id().equals("Map")));
 	    if(ok) 
 		/* Allow a[i][j] as well as a[i] */
 		return isLValue(head); 
