@@ -51,7 +51,10 @@ public class SimPrimitiveAutomaton
   /** Name of the automaton this one was copied from, or null. */
   protected String basedOn = null;
 
-  /** Variable references, transitions and trajectories by id, for copies of the automaton. */
+  /**
+   * Variable references, transitions and trajectories by id. The last two are filled from the
+   * automaton's own tables on the first lookup.
+   */
   protected Hashtable<String, SimVarRefTerm> varStore = new Hashtable<String, SimVarRefTerm>();
   protected Hashtable<String, SimTransition> transStore = new Hashtable<String, SimTransition>();
   protected Hashtable<String, SimTrajectory> trajStore = new Hashtable<String, SimTrajectory>();
