@@ -105,14 +105,14 @@ public class symTable implements Iprintable, Prettyprintable {
     }
 
     /**
-     * False if an equal sort is already declared in the scope, to which sn then refers; otherwise
-     * sn becomes a declaration, with its =, ~= and if operators. The same holds for constructors
+     * False if sn already refers to a declaration, or if an equal sort is already declared in the
+     * scope, to which sn then refers; otherwise sn becomes a declaration, with its =, ~= and if operators. The same holds for constructors
      * and operators.
      */
     public boolean declare(sortNode sn) {
 	Scope sc = sn.scope().opDeclarationAncestor();
 	sortNode dec = declared(sorts, key(sn), sc, sn);
-	if (dec != null) {
+	if (dec != null || sn.declaration() != null) {
 	    if (sn.declaration() == null) sn.setDeclaration(dec);
 	    return false;
 	}
@@ -130,7 +130,7 @@ public class symTable implements Iprintable, Prettyprintable {
     public boolean declare(sortConstructorNode c) {
 	Scope sc = c.scope().opDeclarationAncestor();
 	sortConstructorNode dec = declared(constructors, c.id().toString(), sc, c);
-	if (dec != null) {
+	if (dec != null || c.declaration() != null) {
 	    if (c.declaration() == null) c.setDeclaration(dec);
 	    return false;
 	}
