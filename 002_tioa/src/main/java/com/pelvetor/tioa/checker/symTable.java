@@ -106,8 +106,8 @@ public class symTable implements Iprintable, Prettyprintable {
 
     /**
      * False if sn already refers to a declaration, or if an equal sort is already declared in the
-     * scope, to which sn then refers; otherwise sn becomes a declaration, with its =, ~= and if operators. The same holds for constructors
-     * and operators.
+     * scope, to which sn then refers; otherwise sn becomes a declaration, with its =, ~= and if
+     * operators. Constructors and operators are declared likewise.
      */
     public boolean declare(sortNode sn) {
 	Scope sc = sn.scope().opDeclarationAncestor();
@@ -150,7 +150,7 @@ public class symTable implements Iprintable, Prettyprintable {
 	// The scope is recorded on the first operator made with this name and signature, which the
 	// IL lists; operator.get misses it once numerals have been made.
 	operator o = operator.get(op.makeAbstract().uid());
-	(o == null ? op.makeAbstract() : o).addDeclarationScope(sc);
+	(o != null && o.equals(op.makeAbstract()) ? o : op.makeAbstract()).addDeclarationScope(sc);
 	enter(ops, op.id().string(), sc, op);
 	return true;
     }

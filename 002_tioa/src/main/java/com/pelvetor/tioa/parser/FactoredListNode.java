@@ -26,11 +26,4 @@ public class FactoredListNode<T,N> extends ListNode<T> {
 	    this.note.addElement(note);
 	}
     }
-
-    @SuppressWarnings("unchecked")
-    public FactoredListNode<T,N> add(ListNode<?> factor, N note) {
-	addFactor((ListNode<N>) factor, note);
-	loc2(factor);
-	return this;
-    }
 }
