@@ -35,6 +35,7 @@ public class FollowProduct extends ExecProduct
 		  new ExecTrajectory( (ActualAutomaton) c.getSimulator().getAutomaton(), traj, duration);
 		// The duration is kept on the product as well as being handed to the trajectory.
 		this.duration = duration;
+		stopEarly(c);
 	}
 
 
@@ -53,6 +54,14 @@ public class FollowProduct extends ExecProduct
 	    // store, which requires a SimPrimitiveAutomaton.
 	    SimTrajectory updateTraj = (( SimPrimitiveAutomaton )actAut.getSimAutomaton()).getTrajFromStore(traj.getTrajectoryId());
 	    exectraj = new ExecTrajectory(actAut, updateTraj, duration);
+	    stopEarly(c);
+	}
+
+	/** Cuts the trajectory short where its stop condition holds, in the state it starts from. */
+	private void stopEarly(ExecControl c) throws SimException
+	{
+		SimTrajectory traj = (SimTrajectory)exectraj.getTrajectory();
+		exectraj.setDuration(traj.stopTime(c, exectraj.getDuration()));
 	}
 
 
