@@ -18,6 +18,7 @@ import com.pelvetor.tioa.simulator.exec.FollowProduct;
 import com.pelvetor.tioa.simulator.exec.NOPstep;
 import com.pelvetor.tioa.simulator.exec.Simulator;
 import com.pelvetor.tioa.simulator.exec.Step;
+import com.pelvetor.tioa.simulator.exec.StepsExceededProduct;
 import com.pelvetor.tioa.simulator.nodes.ndr.SimCompositeAutomaton;
 import com.pelvetor.tioa.simulator.ui.WhereFailedEvent;
 import com.pelvetor.tioa.util.logger.IOACategory;
@@ -78,6 +79,13 @@ implements ActualAutInterface
     private int numberSimulatable = 0;
 
 		public static int componentSelectionPolicy = UNIFORM_SELECT;
+
+    /** Picks components under RANDOM_SELECT and WEIGHT_SELECT; -rseed seeds it. */
+    private static Random randGenerator = new Random();
+
+    public static void setSeed(long seed) {
+    	randGenerator.setSeed(seed);
+    }
 
 
     /** Empty component list used by the two-argument constructor */
@@ -223,7 +231,7 @@ implements ActualAutInterface
 
       try {
         // Execute NDR program
-        scheduleControl.execute();
+        scheduleControl.execute(Simulator.MAX_NDR_STEPS);
       } catch (FireProduct f) {
         cat.debug("Fire Product");
         // Once a component has started a trajectory of infinite duration, any later step the
@@ -244,6 +252,9 @@ implements ActualAutInterface
          		infinite_trajectory.add(execTraj.getAutomaton());
           return execTraj;
         }
+      } catch (StepsExceededProduct e) {
+        throw new SimException("Schedule of " + getName() + " ran " + Simulator.MAX_NDR_STEPS
+                               + " steps without firing a transition or following a trajectory");
       } catch (ExecProduct e) {
           throw new InternalError(
                   "unexpected product type in NDR evaluation");
@@ -269,6 +280,8 @@ implements ActualAutInterface
   private	boolean should_follow_trajectories = false;
   private double dur;
   private Vector<ExecTrajectory>	trajs_to_follow = new Vector<ExecTrajectory>();
+  /** How many trajectories were queued together. */
+  private int batchSize;
 
 		private Step nextStep_components(ExecControl c)
 		throws SimException {
@@ -278,6 +291,10 @@ implements ActualAutInterface
 			
 			ActualAutInterface component = nextComponent(c);
 			Step next = nextStep_from_component(component, c);
+			// A component with no step leaves the turn to another, until none can step.
+			while(next == null && !should_follow_trajectories && numberSimulatable > 0){
+				next = nextStep_from_component(nextComponent(c), c);
+			}
 			// null with should_follow_trajectories set means every component has just started a
 			// trajectory. The first queued trajectory is returned at once.
 			if(next == null && should_follow_trajectories){
@@ -295,10 +312,10 @@ implements ActualAutInterface
 		if(!trajs_to_follow.isEmpty()){
 			ExecTrajectory traj = trajs_to_follow.lastElement();
 			ExecTrajectory copy = new ExecTrajectory(traj.getAutomaton(),(SimTrajectory) (traj.getTrajectory()), new SimLiteralTerm(traj.getDurationSort(), dur));
-			// The order field tags position in the batch. 1 means the first copy when every
-			// component was queued, and 2 means any later copy. The last copy is retagged below: 1
+			// The order field tags position in the batch. 1 means the first copy of the batch,
+			// and 2 means any later copy. The last copy is retagged below: 1
 			// becomes 4 (first and last) and 2 becomes 3.
-			if(trajs_to_follow.size() == primitiveAutomata.size())
+			if(trajs_to_follow.size() == batchSize)
         copy.setOrder(1);
       else
         copy.setOrder(2);
@@ -334,7 +351,6 @@ implements ActualAutInterface
 
 			// clone the vector of automata so we can play with it.
 			Vector clonedPA = (Vector)primitiveAutomata.clone();
-			Random randGenerator = new Random();
 			int sizePA = clonedPA.size();
 			int randomInt;
 			ActualAutInterface actAut = null;
@@ -384,8 +400,8 @@ implements ActualAutInterface
 						lo=0;
 						hi=weights[totalWeights];			
 						randomInt = 0;
-						int n = hi-lo+1;
-						// randomInt = randomly chosen element in lo..hi
+						int n = hi-lo;
+						// randomInt = randomly chosen element in lo..hi-1
 						randGenerator.nextInt();
 						randomInt = randGenerator.nextInt() % n;
 						if( randomInt < 0 ) 
@@ -420,7 +436,7 @@ implements ActualAutInterface
 					HashSet<ActualAutomaton> W = new HashSet<ActualAutomaton>();
 					for(Iterator i = primitiveAutomata.iterator(); i.hasNext();){
 						ActualAutomaton aa = (ActualAutomaton) i.next();
-						if(!trajectory_waiting.contains(aa)){
+						if(!trajectory_waiting.contains(aa) && aa.isSimulatable()){
 							W.add(aa);
 							cat.debug("adding to W:" + aa.getName());
 						}
@@ -442,7 +458,8 @@ implements ActualAutInterface
 				}
 				cat.debug("Checking transitions for:"+actAut.getName());
 				Step step = actAut.nextStep(c);
-                if (step instanceof ActualTransition){
+                // null (no step) takes the else branch below
+                if (step == null || step instanceof ActualTransition){
                     ActualTransition  actTrans = (ActualTransition) step;
                     if (actTrans != null){
                         cat.debug("Returning Actual Transition");
@@ -479,7 +496,7 @@ implements ActualAutInterface
                     HashSet<ActualAutomaton> W = new HashSet<ActualAutomaton>();
                     for(Iterator i = primitiveAutomata.iterator(); i.hasNext();){
                         ActualAutomaton aa = (ActualAutomaton) i.next();
-                        if(!trajectory_waiting.contains(aa)){
+                        if(!trajectory_waiting.contains(aa) && aa.isSimulatable()){
                             W.add(aa);
                             cat.debug("adding to W:" + aa.getName());
                         }
@@ -490,11 +507,11 @@ implements ActualAutInterface
                         return (nextStep_from_component(yield, c));
                     }
 
-                    // Every component is waiting on a trajectory here, so d becomes the smallest
+                    // Every component that can step is waiting on a trajectory here, so d becomes the smallest
                     // remaining duration among them. For example, with remaining durations a=3 and
                     // b=5, d is 3.
-                    double d = ((Map.Entry<ActualAutomaton, Double>)duration.entrySet().iterator().next()).getValue();
-                    for(Iterator<ActualAutomaton> i = duration.keySet().iterator(); i.hasNext();){
+                    double d = duration.get(trajectory_waiting.iterator().next()).doubleValue();
+                    for(Iterator<ActualAutomaton> i = trajectory_waiting.iterator(); i.hasNext();){
                         ActualAutomaton aa = i.next();
                         if(duration.get(aa).doubleValue() < d)
                             d = duration.get(aa).doubleValue();
@@ -507,7 +524,8 @@ implements ActualAutInterface
                     should_follow_trajectories = true;
                     dur = d;
                     ExecTrajectory to_add;
-                    for(Iterator<ActualAutomaton> trajIt = traj_to_follow.keySet().iterator(); trajIt.hasNext();){
+                    batchSize = trajectory_waiting.size();
+                    for(Iterator<ActualAutomaton> trajIt = trajectory_waiting.iterator(); trajIt.hasNext();){
                         to_add = traj_to_follow.get(trajIt.next());
                         cat.debug("Adding " + to_add + " to list");
                         trajs_to_follow.add(to_add);
@@ -724,7 +742,8 @@ implements ActualAutInterface
 							}
 						} //while
 						// check if the matching output action is still being considered in the associating aut
-						if (actionFound && action.getType() == 1) {
+						// (an aut that can no longer step never fires it)
+						if (actionFound && action.getType() == 1 && primAut.isSimulatable()) {
 							if(actionStillConsidered(c, action, actualParameters)) {
 								return(false);
 							}
@@ -788,7 +807,7 @@ implements ActualAutInterface
 		try{
 				for(String nextLine = br.readLine(); nextLine != null; nextLine = br.readLine()){
 					counter++;
-					String[] linearray = nextLine.split("=");
+					String[] linearray = nextLine.split("=", -1);
 					String compName = linearray[0];
 					// A line without '=' splits into just itself and is rejected.
 					if(compName.equals(nextLine)){

@@ -363,8 +363,9 @@ public class SimShell extends Shell {
 
 		try {
 			if (options.getProperty("tioa.util.shell.rseed") != null) {
-				// One seed goes to all three random sources, so a run can be repeated exactly.
+				// One seed goes to all four random sources, so a run can be repeated exactly.
 				NonDet.setSeed(options.getInt("tioa.util.shell.rseed"));
+				ActualCompositeAutomaton.setSeed(options.getInt("tioa.util.shell.rseed"));
 				SimNDRFire.setSeed(options.getInt("tioa.util.shell.rseed"));
 				DaikonListener.setSeed(options.getInt("tioa.util.shell.rseed"));
 			}
