@@ -427,7 +427,7 @@ implements ActualAutInterface
 
 
 				// A component still partway through an earlier trajectory yields to the first
-				// component that is not waiting. If every component is waiting, it falls through
+				// component that is not waiting and can still step. If every component is waiting, it falls through
 				// and is asked for a step itself. The recursive call cannot loop: the yielded
 				// component is not waiting, so its duration is never above zero.
 				if (duration.get(actAut).doubleValue() > 0){
