@@ -49,9 +49,9 @@ public class prettyprinter {
 	return this;
     }
 
-    public prettyprinter align() { return align(0); }
+    public prettyprinter align() { return align(2); }
     public prettyprinter align(int indent) { return add(new beginToken(indent, true), null); }
-    public prettyprinter fill() { return fill(0); }
+    public prettyprinter fill() { return fill(2); }
     public prettyprinter fill(int indent) { return add(new beginToken(indent, false), null); }
     public prettyprinter end() { return add(new endToken(), null); }
     public prettyprinter blank() { return blank(1); }
