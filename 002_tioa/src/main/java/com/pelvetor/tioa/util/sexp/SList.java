@@ -40,10 +40,8 @@ public class SList extends SValue implements List {
 	throw new SValueException("string", SExp.kind(o), SExp.asSValue(o));
     }
 
-    public SValue getSValue(int i) throws SValueException {
-	Object o = get(i);
-	if (o instanceof SValue) return (SValue) o;
-	throw new SValueException("s-expression", SExp.kind(o), SExp.asSValue(o));
+    public SValue getSValue(int i) {
+	return (SValue) get(i);
     }
 
     public double getNumber(int i) throws SValueException {

@@ -323,15 +323,15 @@ public class ArraySort extends ADT implements Cloneable, Serializable {
 	SList list = (SList) svalue;
 	// Rebuilding assumes the layout from toSValue: element 0 is the constant and element 1 is the
 	// list of (index value) pairs.
-	ADT constantValue = ADT.construct((SValue) list.get(0));
+	ADT constantValue = ADT.construct(list.getSValue(0));
 	ArraySort array = ArraySort.constant(constantValue);
 	
-	SList elements = (SList) list.get(1);
+	SList elements = (SList) list.getSValue(1);
 	Iterator i = elements.iterator();
 	while (i.hasNext()) {
 	    SList entry = (SList) i.next();
-	    IndexSeq indexSeq = new IndexSeq((SValue) entry.get(0));
-	    ADT value = ADT.construct((SValue) entry.get(1));
+	    IndexSeq indexSeq = new IndexSeq(entry.getSValue(0));
+	    ADT value = ADT.construct(entry.getSValue(1));
 	    // Entries are put into the table directly rather than through assign, so no copy is made
 	    // per element.
 	    array.table.put(indexSeq, value);

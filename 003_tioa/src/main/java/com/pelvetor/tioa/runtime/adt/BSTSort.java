@@ -604,10 +604,10 @@ public class BSTSort extends ADT implements Serializable, Cloneable, SPrintable
 		BSTSort tree = BSTSort.empty();
 		SList rep = (SList)value;
 						
-		ADT newLeft = ADT.construct((SValue) rep.get(0));
-		ADT newVal = ADT.construct((SValue) rep.get(1));
-		ADT newRight = ADT.construct((SValue) rep.get(2));
-		ADT newParent = ADT.construct((SValue) rep.get(3));			
+		ADT newLeft = ADT.construct(rep.getSValue(0));
+		ADT newVal = ADT.construct(rep.getSValue(1));
+		ADT newRight = ADT.construct(rep.getSValue(2));
+		ADT newParent = ADT.construct(rep.getSValue(3));			
 		
 		
 		tree.left = (BSTSort)newLeft;

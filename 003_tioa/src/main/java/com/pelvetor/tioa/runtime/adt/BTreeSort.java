@@ -1183,7 +1183,7 @@ public class BTreeSort extends ADT implements Serializable, Cloneable, SPrintabl
         
         SList rep = (SList)value;
         
-        SeqSort keySeq = (SeqSort)ADT.construct((SValue) rep.get(0));
+        SeqSort keySeq = (SeqSort)ADT.construct(rep.getSValue(0));
         int n_keys = (int)(SeqSort.len(keySeq)).value;
         if (n_keys > 0)
         {
@@ -1196,7 +1196,7 @@ public class BTreeSort extends ADT implements Serializable, Cloneable, SPrintabl
             result.keys = newKeys;
         }
         
-        SeqSort childrenSeq = (SeqSort)ADT.construct((SValue) rep.get(1));
+        SeqSort childrenSeq = (SeqSort)ADT.construct(rep.getSValue(1));
         int n_children = (int)(SeqSort.len(childrenSeq)).value;
         if (n_children > 0)
         {

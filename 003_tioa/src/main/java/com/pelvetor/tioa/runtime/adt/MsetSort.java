@@ -324,7 +324,7 @@ public class MsetSort extends ADT implements Cloneable, Enumerable, Serializable
 		SList rep = (SList) svalue;
 		for (Iterator i = rep.iterator(); i.hasNext(); ) {
 			SList entry = (SList) i.next();
-			ADT adt = ADT.construct((SValue) entry.get(0));
+			ADT adt = ADT.construct(entry.getSValue(0));
 			int count = ((SNumber) entry.get(1)).intValue();
 			// Counts are stored exactly as read, with no check that they are positive.
 			set.map.put(adt, new Integer(count));

@@ -139,9 +139,9 @@ public class TimedInvocationSort extends ComparableADT implements Serializable {
 	public static ADT construct(SValue svalue) {
 		SList rep = (SList) svalue;
 		// Expects three entries in the order toSValue writes them: invocation, node, time.
-		ADT invocation = ADT.construct((SValue) rep.get(0));
-		NatSort node = (NatSort) ADT.construct((SValue) rep.get(1));
-		NatSort time = (NatSort) ADT.construct((SValue) rep.get(2));
+		ADT invocation = ADT.construct(rep.getSValue(0));
+		NatSort node = (NatSort) ADT.construct(rep.getSValue(1));
+		NatSort time = (NatSort) ADT.construct(rep.getSValue(2));
 		return new TimedInvocationSort(invocation, node, time);
 	}
 }

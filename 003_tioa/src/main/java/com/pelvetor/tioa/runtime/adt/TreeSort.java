@@ -231,9 +231,9 @@ public class TreeSort extends ADT implements Serializable {
 		if(svalue instanceof SString)
 			return treeNull;
 		SList rep= (SList) svalue;
-		ADT left = ADT.construct((SValue) rep.get(0));
-		ADT element = ADT.construct((SValue) rep.get(1));
-		ADT right = ADT.construct((SValue) rep.get(2));
+		ADT left = ADT.construct(rep.getSValue(0));
+		ADT element = ADT.construct(rep.getSValue(1));
+		ADT right = ADT.construct(rep.getSValue(2));
 		// Both children must decode to TreeSort values, otherwise the casts throw.
 		return new TreeSort(element, (TreeSort) left, (TreeSort) right);
 	}
