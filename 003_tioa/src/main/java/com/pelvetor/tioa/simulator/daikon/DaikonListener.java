@@ -340,17 +340,21 @@ public class DaikonListener extends BasicListener {
     } else if (ev instanceof BeginStepEvent) {
       // While ignoringFirst, the first step's ENTER is dropped. The matching EndStepEvent only
       // clears the flag, without printing EXIT0 or CLASS.
-      if (!ignoringFirst) {
+      // Only a transition has a point of its own; other steps (trajectories) write no ENTER.
+      if (!ignoringFirst && ((BeginStepEvent) ev).getStep() instanceof ActualTransition) {
         ActualTransition transition = (ActualTransition) ((BeginStepEvent) ev).getStep();
 
         transitionEnterEvent( transition.getTransition().getAction().getName(), transition );
       }
 
     } else if (ev instanceof EndStepEvent) {
-      if (!ignoringFirst) {
+      if (!ignoringFirst && ((EndStepEvent) ev).getStep() instanceof ActualTransition) {
         ActualTransition transition = (ActualTransition) ((EndStepEvent) ev).getStep();
 
         transitionExitEvent( transition.getTransition().getAction().getName(), transition );
+      } else if (!ignoringFirst) {
+        // after another step, only the CLASS record of the state it leads to
+        dtrace.print("CLASS", "", null);
       } else {
         ignoringFirst = false;
       }

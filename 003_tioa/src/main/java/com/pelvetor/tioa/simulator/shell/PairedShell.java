@@ -60,6 +60,7 @@ import java.util.Vector;
         printUsage();
         return;
       }
+      loadConfigFiles(options);
       List realArgs = options.getList("tioa.util.shell.args");
       // A non-numeric step count throws NumberFormatException, which the catch below reports
       // before exiting with status 1.

@@ -96,21 +96,7 @@ public class SimShell extends Shell {
 			}
 
 			// Get config files & sets location of ADT class files
-			List configList = options.getList("tioa.util.shell.configFile");
-			Iterator configI = configList.iterator();
-			while (configI.hasNext()) {
-				String configFile = (String) configI.next();
-				try {
-					File file = new File(configFile);
-					FileInputStream fis = new FileInputStream(file);
-					// Streams stay open and are kept in the static configFiles list. A missing
-					// file is an IOException, so it exits with status 1 before any parsing.
-					configFiles.add(fis);
-				} catch (IOException e) {
-					printError(e, configFile);
-					System.exit(1);
-				}
-			}
+			loadConfigFiles(options);
 
 			// Set guessingAutName property
 			options.setFlag("tioa.util.shell.guessingAutName",
@@ -226,6 +212,9 @@ public class SimShell extends Shell {
 			// The runner is registered after the StepListener.
 			SimRunner runner = new SimRunner(sim, maxIter);
 			sim.addListener(runner);
+			if (options.getFlag("tioa.util.shell.daikon")) {
+				sim.addListener(new DaikonListener(sim, spec.getSymbolTable()));
+			}
 
 			runner.initialize();
 			runner.run();
@@ -236,6 +225,25 @@ public class SimShell extends Shell {
 			System.exit(1);
 		}
 
+	}
+
+	/** Opens the -config files into configFiles, for the ADT registry to read. */
+	protected void loadConfigFiles(IOAProperties options) {
+		List configList = options.getList("tioa.util.shell.configFile");
+		Iterator configI = configList.iterator();
+		while (configI.hasNext()) {
+			String configFile = (String) configI.next();
+			try {
+				File file = new File(configFile);
+				FileInputStream fis = new FileInputStream(file);
+				// Streams stay open and are kept in the static configFiles list. A missing
+				// file is an IOException, so it exits with status 1 before any parsing.
+				configFiles.add(fis);
+			} catch (IOException e) {
+				printError(e, configFile);
+				System.exit(1);
+			}
+		}
 	}
 
 	protected void printUsage() {

@@ -4,6 +4,7 @@ import com.pelvetor.tioa.il.ILException;
 import com.pelvetor.tioa.il.nodes.Automaton;
 import com.pelvetor.tioa.il.nodes.ILInstanceFactory;
 import com.pelvetor.tioa.il.nodes.SimulationRelation;
+import com.pelvetor.tioa.il.nodes.StateTable;
 import com.pelvetor.tioa.il.nodes.Term;
 import com.pelvetor.tioa.il.nodes.ndr.NDRSimulationRelation;
 
@@ -18,5 +19,10 @@ public class SimSimulationRelation extends NDRSimulationRelation {
 
 	public SimSimulationRelation(SimulationRelation obj, ILInstanceFactory f) throws ILException {
 		super(obj, f);
+	}
+
+	/** The state variables of the proof, or null without a proof body. */
+	public StateTable getProofStates() {
+		return proofStates;
 	}
 }

@@ -1,0 +1,43 @@
+(tioa
+  ((sorts
+     (s0 "Bool" () (scope 0))
+     (s2 "Real" () lit (scope 0))
+     (s3 "Int" () lit (scope 0))
+     (s4 "TickerStates" () (scope 0))
+     (s5 "CountStates" () (scope 0)))
+   (constructors)
+   (ops
+     (o0 (id "true") (() s0) (scope 0))
+     (o1 (infix "=") ((s2 s2) s0) (scope 0))
+     (o2 (infix "=") ((s3 s3) s0) (scope 0))
+     (o3 (infix "/\\") ((s0 s0) s0) (scope 0))
+     (o4 (infix "+") ((s3 s3) s3) (scope 0))
+     (o5 (id "d") ((s2) s2) (scope 0))
+     (o6 (select "now") ((s4) s2) (scope 0))
+     (o7 (select "ticks") ((s4) s3) (scope 0))
+     (o8 (select "clock") ((s5) s2) (scope 0))
+     (o9 (select "count") ((s5) s3) (scope 0)))
+   (vars
+     (v0 "Ticker" s4 (scope 1))
+     (v1 "Count" s5 (scope 1))
+     (v2 "now" s2 (scope 1))
+     (v3 "ticks" s3 (scope 1))
+     (v4 "clock" s2 (scope 1))
+     (v5 "count" s3 (scope 1))
+     (v6 "d" s2 (scope 1))))
+  (automaton "Ticker"
+    ((actions (a0 internal "tick"))
+     (states (v2 (lit s2 0)) (v3 (lit s3 0)))
+     (transitions (t0 () a0 (eff ((assign v3 (apply o4 v3 (lit s3 1)))))))
+     (trajectories (tj0 "pass" (evolve (apply o1 (apply o5 v2) (lit s2 1)))))
+     (schedule (do (while o0 ((follow tj0 (lit s2 1)) (fire t0)))))))
+  (automaton "Count"
+    ((actions (a0 internal "tick"))
+     (states (v4 (lit s2 0)) (v5 (lit s3 0)))
+     (transitions (t1 () a0 (eff ((assign v5 (apply o4 v5 (lit s3 1)))))))
+     (trajectories (tj1 "pass" (evolve (apply o1 (apply o5 v4) (lit s2 1)))))))
+  (sim forward "Ticker" "Count"
+    (apply o3 (apply o1 (apply o6 v0) (apply o8 v1)) (apply o2 (apply o7 v0) (apply o9 v1)))
+    (proof (states) ()
+      ((sim_trans_entry t0 (formals) ((sim_fire t1)))
+       (sim_traj_entry tj0 v6 ((sim_follow tj1 v6)))))))
