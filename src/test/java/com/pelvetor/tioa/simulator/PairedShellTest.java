@@ -69,6 +69,15 @@ public class PairedShellTest {
 	assertEquals("no matching simulation relation found\n", out);
     }
 
+    @Test public void aBrokenInvariantOfTheImplementationIsCounted() throws Exception {
+	File f = new File(dir, "inv.tioa");
+	Files.writeString(f.toPath(), Files.readString(new File("examples/simulation.tioa").toPath())
+			  + "\ninvariant of Impl:\n  x < 2\n");
+	String out = paired("-rseed", "1", "3", "Impl", "Spec", f.getPath());
+	assertTrue(out, out.contains("       Impl.x -> 2.0\n>>>> Invariant ")
+		   && out.endsWith(">>>> Some errors occured during simulation\n"));
+    }
+
     @Test public void trajectoryEntriesFollowWithTheImplementationsDuration() throws Exception {
 	String out = paired("2", "Ticker", "Count", "examples/timedsim.il");
 	assertTrue(out, out.contains("1:   trajectory Ticker.pass for 1.0 unit\n       Ticker.now -> 1.0\n"

@@ -8,6 +8,7 @@ import com.pelvetor.tioa.simulator.exec.Step;
 import com.pelvetor.tioa.simulator.nodes.ActualAutInterface;
 import com.pelvetor.tioa.simulator.nodes.PairedImplAutomaton;
 import com.pelvetor.tioa.simulator.ui.EndStepEvent;
+import com.pelvetor.tioa.simulator.ui.InvariantFailedEvent;
 import com.pelvetor.tioa.simulator.ui.SimEvent;
 import com.pelvetor.tioa.simulator.ui.SimListener;
 import com.pelvetor.tioa.util.logger.IOACategory;
@@ -95,6 +96,9 @@ import java.util.List;
     public boolean handleSimEvent(SimEvent ev) throws SimException {
       if (PairedShell.debug.isDebugEnabled()) 
 	PairedShell.debug.debug("HandleSimEvent: " + ev);
+      if (ev instanceof InvariantFailedEvent) {
+        errors = true;
+      }
       // Any error event prints a message and exits the JVM with status 1 immediately.
       if (ev.isError()) {
         System.err.println(">>>> This event is an error; halting");
