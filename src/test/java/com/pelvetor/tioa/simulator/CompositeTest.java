@@ -52,6 +52,8 @@ public class CompositeTest {
 	String out = relay("-weightComp", file("w.txt", "P = 1\nD = 1\nQ = 0\n").getPath());
 	assertTrue(out, out.contains("20:  ") && !out.contains("Q.clear"));
 	assertTrue(relay("-weightComp", file("w.txt", "P = 1\nD = 1\nQ = 1\n").getPath()).contains("Q.clear"));
+	// once P, the only weighted component, has no step, the run ends
+	assertTrue(relay("-maxEnum", "3", "-weightComp", file("w.txt", "P = 1\n").getPath()).endsWith("No more steps\nNo errors\n"));
     }
 
     @Test public void malformedWeightsEndInTheirMessages() throws Exception {

@@ -290,10 +290,11 @@ implements ActualAutInterface
 			}
 			
 			ActualAutInterface component = nextComponent(c);
-			Step next = nextStep_from_component(component, c);
+			Step next = component == null ? null : nextStep_from_component(component, c);
 			// A component with no step leaves the turn to another, until none can step.
-			while(next == null && !should_follow_trajectories && numberSimulatable > 0){
-				next = nextStep_from_component(nextComponent(c), c);
+			while(next == null && !should_follow_trajectories && numberSimulatable > 0
+			      && (component = nextComponent(c)) != null){
+				next = nextStep_from_component(component, c);
 			}
 			// null with should_follow_trajectories set means every component has just started a
 			// trajectory. The first queued trajectory is returned at once.
@@ -399,6 +400,9 @@ implements ActualAutInterface
 					case WEIGHT_SELECT:
 						lo=0;
 						hi=weights[totalWeights];			
+						// no weighted component can step any more
+						if(hi == 0)
+							return null;
 						randomInt = 0;
 						int n = hi-lo;
 						// randomInt = randomly chosen element in lo..hi-1
@@ -413,7 +417,7 @@ implements ActualAutInterface
 				cat.debug("act aut returned : " + actAut.getName());
 				return actAut;
 			}
-      // null is returned when numberSimulatable has reached 0.
+      // null is returned when numberSimulatable has reached 0 (or no weighted component is left).
       return null;
     }
 
