@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Random;
 import java.util.Vector;
 
@@ -431,8 +430,8 @@ implements ActualAutInterface
 
 
 				// A component still partway through an earlier trajectory yields to the first
-				// component that is not waiting and can still step. If every component is waiting, it falls through
-				// and is asked for a step itself. The recursive call cannot loop: the yielded
+				// component that is not waiting and can still step. If every component is waiting,
+				// it falls through and is asked for a step itself. The recursive call cannot loop: the yielded
 				// component is not waiting, so its duration is never above zero.
 				if (duration.get(actAut).doubleValue() > 0){
 					cat.debug("This automaton did not finish executing " + traj_to_follow.get(actAut));
@@ -511,8 +510,8 @@ implements ActualAutInterface
                         return (nextStep_from_component(yield, c));
                     }
 
-                    // Every component that can step is waiting on a trajectory here, so d becomes the smallest
-                    // remaining duration among them. For example, with remaining durations a=3 and
+                    // Every component that can step is waiting on a trajectory here, so d becomes the
+                    // smallest remaining duration among them. For example, with remaining durations a=3 and
                     // b=5, d is 3.
                     double d = duration.get(trajectory_waiting.iterator().next()).doubleValue();
                     for(Iterator<ActualAutomaton> i = trajectory_waiting.iterator(); i.hasNext();){
