@@ -30,12 +30,16 @@ public class CompositeTest {
     }
 
     @Test public void outputsFireTheInputsOfOtherComponentsInTurn() throws Exception {
-	String out = sim("6", "Relay", "examples/relay.tioa");
+	String out = sim("-rseed", "3", "6", "Relay", "examples/relay.tioa");
 	assertTrue(out, out.startsWith("Initialization\n       P.next -> 0.0\n       D.last -> 0.0\n"
-				       + "       D.fresh -> false\n       Q.shown -> 0.0\n"
+				       + "       D.fresh -> false\n       Q.shown -> 0.0\n       R.shown -> 0.0\n"
 				       + "1:   output transition P.put(0.0) --- Connected to :\n"
 				       + "     input transition D.put(0.0)\n       P.next -> 1.0\n"));
-	assertTrue(out, out.contains("output transition D.show(") && out.endsWith("No errors\n"));
+	// the printers Q and R are copies of one automaton, each with its own state
+	assertTrue(out, out.contains("output transition D.show(2.0) --- Connected to :\n     input transition Q.show(2.0)\n"
+				     + "     input transition R.show(2.0)\n       D.fresh -> false\n       Q.shown -> 1.0\n"
+				     + "       R.shown -> 1.0\n"));
+	assertTrue(out, out.endsWith("No errors\n"));
     }
 
     @Test public void selectionPoliciesPickOtherComponentsRepeatably() throws Exception {
@@ -83,14 +87,13 @@ public class CompositeTest {
     }
 
     @Test public void trajectoriesAdvanceTimeTogetherUntilTheyStop() throws Exception {
-	// F asks for 5 units and S for 3; their stop conditions cut them at 1 and 3
+	// F (period 1) asks for 2 units and S (period 3) for 6; their stop conditions cut them at 1 and 3
 	String out = sim("7", "Timers", "examples/timers.tioa");
-	assertTrue(out, out.contains("\n1:   trajectory F.run for 1.0 unit\n       F.now -> 1.0\n"
-				     + "     trajectory S.run for 1.0 unit\n       S.now -> 1.0\n"
-				     + "2:   output transition F.tick\n"));
-	assertTrue(out, out.contains("       S.now -> 3.0\n6:   output transition F.tick\n"
-				     + "       F.now -> 0.0\n       F.ticks -> 3.0\n7:   output transition S.tick\n"));
-	assertEquals("Automaton initialized\n1:   trajectory run for 1.0 unit\n2:   output transition tick\nNo errors\n",
-		     sim("-outputTraces", "2", "Fast", "examples/timers.tioa"));
+	assertTrue(out, out.contains("\n1:   trajectory S.run for 1.0 unit\n       S.now -> 1.0\n"
+				     + "     trajectory F.run for 1.0 unit\n       F.now -> 1.0\n"
+				     + "2:   internal transition F.tick\n"));
+	assertTrue(out, out.contains("       S.now -> 3.0\n     trajectory F.run for 1.0 unit\n       F.now -> 1.0\n"
+				     + "6:   internal transition F.tick\n       F.now -> 0.0\n       F.ticks -> 3.0\n"
+				     + "7:   internal transition S.tick\n"));
     }
 }

@@ -3,12 +3,14 @@ package com.pelvetor.tioa.simulator.nodes;
 import com.pelvetor.tioa.il.nodes.ApplicationTerm;
 import com.pelvetor.tioa.il.nodes.BasicTrajectory;
 import com.pelvetor.tioa.il.nodes.Term;
+import com.pelvetor.tioa.simulator.Copyable;
 import com.pelvetor.tioa.simulator.Entity;
 import com.pelvetor.tioa.simulator.exceptions.CannotSimulateException;
 import com.pelvetor.tioa.simulator.exceptions.SimException;
 import com.pelvetor.tioa.simulator.exec.Evaluable;
 import com.pelvetor.tioa.simulator.exec.ExecControl;
 import com.pelvetor.tioa.simulator.exec.Executable;
+import com.pelvetor.tioa.simulator.nodes.ndr.SimPrimitiveAutomaton;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -18,7 +20,7 @@ import java.util.Vector;
  * following the trajectory for a duration D sets every such x to x + r*D, with x and r taken in
  * the state before the trajectory. The trajectory stops as soon as its stop condition holds.
  */
-public class SimTrajectory extends BasicTrajectory {
+public class SimTrajectory extends BasicTrajectory implements Copyable {
 
 	public SimTrajectory(String id, String name, Term invariant, Term stopCondition,
 						 Vector funcDecls, Vector evolvePreds) {
@@ -101,6 +103,24 @@ public class SimTrajectory extends BasicTrajectory {
 			values.add(((SimSort) var.getSort()).newEntity(x + r * d));
 		}
 		return new Vector[] {vars, values};
+	}
+
+	public Copyable copy() {
+		Vector preds = new Vector();
+		for (Enumeration e = evolvePreds.elements(); e.hasMoreElements(); )
+			preds.add(((Copyable) e.nextElement()).copy());
+		return new SimTrajectory(id, name, invariant == null ? null : (Term) ((Copyable) invariant).copy(),
+								 stopCondition == null ? null : (Term) ((Copyable) stopCondition).copy(),
+								 funcDeclarations, preds);
+	}
+
+	public void update(SimPrimitiveAutomaton aut) {
+		for (Enumeration e = evolvePreds.elements(); e.hasMoreElements(); )
+			((Copyable) e.nextElement()).update(aut);
+		if (invariant != null)
+			((Copyable) invariant).update(aut);
+		if (stopCondition != null)
+			((Copyable) stopCondition).update(aut);
 	}
 
 	private static double toDouble(Entity e) {

@@ -20,6 +20,7 @@ import com.pelvetor.tioa.simulator.exec.ExecProduct;
 import com.pelvetor.tioa.simulator.exec.Executable;
 import com.pelvetor.tioa.simulator.exec.YieldProduct;
 import com.pelvetor.tioa.simulator.nodes.SimVarRefTerm;
+import com.pelvetor.tioa.simulator.nodes.SimProgram;
 import com.pelvetor.tioa.simulator.nodes.SimVariable;
 import com.pelvetor.tioa.util.logger.IOACategory;
 import com.pelvetor.tioa.util.sexp.SExpException;
@@ -67,6 +68,9 @@ public class SimChoice
 
 
     cat.debug("evaluating choice, var = "+var);
+    // a copy compiles its program when first evaluated
+    if (ndrProgram_c == null && ndrProgram != null)
+      ndrProgram_c = ((Compilable)ndrProgram).compile(null);
     if (ndrProgram_c == null)
       {
       throw new CannotSimulateException(
@@ -135,14 +139,16 @@ public class SimChoice
 	}
 
   /**
-   * The copy gets new copies of the variable and predicate but no resolution program, so
-   * evaluating it throws CannotSimulateException.
+   * The copy gets new copies of the variable, predicate and resolution program.
    */
   public Copyable copy()
     {
-    Term newPred = (Term) ((Copyable) getWherePred() ).copy();
+    Term newPred = getWherePred() == null ? null : (Term) ((Copyable) getWherePred() ).copy();
     SimVariable newVar = ((SimVariable) getVariable()).copy();
-    return (new SimChoice(newVar, newPred));
+    SimChoice copy = new SimChoice(newVar, newPred);
+    if (ndrProgram != null)
+      copy.ndrProgram = ((SimProgram) ndrProgram).copy();
+    return copy;
     }
 
 
@@ -157,6 +163,9 @@ public class SimChoice
     // this choice's variable.
     SimVarRefTerm newVarRefTerm = new SimVarRefTerm(getVariable());	
     aut.putVarInStore(getVariable().getId(), newVarRefTerm);
-    ((Copyable)getWherePred()).update(aut);
+    if (getWherePred() != null)
+      ((Copyable)getWherePred()).update(aut);
+    if (ndrProgram != null)
+      ((Copyable)ndrProgram).update(aut);
     }
   }

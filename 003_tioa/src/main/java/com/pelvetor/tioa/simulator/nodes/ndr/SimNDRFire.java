@@ -9,6 +9,7 @@ import com.pelvetor.tioa.il.nodes.Variable;
 import com.pelvetor.tioa.il.nodes.ndr.NDRFire;
 import com.pelvetor.tioa.runtime.adt.ADT;
 import com.pelvetor.tioa.runtime.adt.NotEnumerableException;
+import com.pelvetor.tioa.simulator.Copyable;
 import com.pelvetor.tioa.simulator.Entity;
 import com.pelvetor.tioa.simulator.exceptions.SimException;
 import com.pelvetor.tioa.simulator.exec.Assignable;
@@ -40,7 +41,7 @@ import java.util.Vector;
  * up to -maxEnum), a constant actual over its own value. When no transition is enabled, the
  * program ends.
  */
-public class SimNDRFire extends NDRFire implements Compilable {
+public class SimNDRFire extends NDRFire implements Compilable, Copyable {
 	private static final IOACategory cat = IOACategory.getInstance(SimNDRFire.class.getName());
 
 	private static Random rnd = new Random();
@@ -177,6 +178,24 @@ public class SimNDRFire extends NDRFire implements Compilable {
 		return c.evalBoolean((Evaluable) t.getAction().getWherePred())
 			&& c.evalBoolean((Evaluable) t.getWherePred())
 			&& c.evalBoolean((Evaluable) t.getPrecondition());
+	}
+
+	public Copyable copy() {
+		Vector newActuals = new Vector();
+		for (Enumeration e = actuals.elements(); e.hasMoreElements(); )
+			newActuals.add(((Copyable) e.nextElement()).copy());
+		SimNDRFire copy = new SimNDRFire((SimPrimitiveAutomaton) automaton, (SimTransition) trans, newActuals);
+		copy.setComponent(compName, handleName);
+		return copy;
+	}
+
+	/** The copy fires the transition of the same id in aut. */
+	public void update(SimPrimitiveAutomaton aut) {
+		automaton = aut;
+		if (trans != null)
+			trans = aut.getTransFromStore(trans.getTransitionId());
+		for (Enumeration e = actuals.elements(); e.hasMoreElements(); )
+			((Copyable) e.nextElement()).update(aut);
 	}
 
 	protected ILElement internalMakeInstance(ILInstanceFactory f) throws ILException {

@@ -6,6 +6,7 @@ import com.pelvetor.tioa.il.nodes.ILInstanceFactory;
 import com.pelvetor.tioa.il.nodes.Term;
 import com.pelvetor.tioa.il.nodes.Trajectory;
 import com.pelvetor.tioa.il.nodes.ndr.NDRFollowTrajectory;
+import com.pelvetor.tioa.simulator.Copyable;
 import com.pelvetor.tioa.simulator.exceptions.SimException;
 import com.pelvetor.tioa.simulator.exec.Compilable;
 import com.pelvetor.tioa.simulator.exec.ExecControl;
@@ -19,7 +20,7 @@ import com.pelvetor.tioa.simulator.nodes.SimTrajectory;
 /**
  * Follows a trajectory of the automaton for a duration.
  */
-public class SimNDRFollowTrajectory extends NDRFollowTrajectory implements Compilable {
+public class SimNDRFollowTrajectory extends NDRFollowTrajectory implements Compilable, Copyable {
 
 	public SimNDRFollowTrajectory(SimPrimitiveAutomaton automaton, Trajectory trajectory,
 								  Term duration) {
@@ -39,6 +40,20 @@ public class SimNDRFollowTrajectory extends NDRFollowTrajectory implements Compi
 				return new FollowProduct(c, (SimTrajectory) traj, duration);
 			}
 		};
+	}
+
+	public Copyable copy() {
+		SimNDRFollowTrajectory copy = new SimNDRFollowTrajectory((SimPrimitiveAutomaton) automaton, traj,
+			(Term) ((Copyable) duration).copy());
+		copy.setCompName(compName);
+		return copy;
+	}
+
+	/** The copy follows the trajectory of the same id in aut. */
+	public void update(SimPrimitiveAutomaton aut) {
+		automaton = aut;
+		traj = aut.getTrajFromStore(traj.getTrajectoryId());
+		((Copyable) duration).update(aut);
 	}
 
 	protected ILElement internalMakeInstance(ILInstanceFactory f) throws ILException {

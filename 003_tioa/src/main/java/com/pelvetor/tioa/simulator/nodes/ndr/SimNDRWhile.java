@@ -6,17 +6,19 @@ import com.pelvetor.tioa.il.nodes.ILInstanceFactory;
 import com.pelvetor.tioa.il.nodes.Program;
 import com.pelvetor.tioa.il.nodes.Term;
 import com.pelvetor.tioa.il.nodes.ndr.NDRWhile;
+import com.pelvetor.tioa.simulator.Copyable;
 import com.pelvetor.tioa.simulator.exceptions.SimException;
 import com.pelvetor.tioa.simulator.exec.Compilable;
 import com.pelvetor.tioa.simulator.exec.CompiledTest;
 import com.pelvetor.tioa.simulator.exec.Evaluable;
 import com.pelvetor.tioa.simulator.exec.Executable;
 import com.pelvetor.tioa.simulator.nodes.SimILInstanceFactory;
+import com.pelvetor.tioa.simulator.nodes.SimProgram;
 
 /**
  * A schedule loop: runs its body while its condition holds.
  */
-public class SimNDRWhile extends NDRWhile implements Compilable {
+public class SimNDRWhile extends NDRWhile implements Compilable, Copyable {
 
 	public SimNDRWhile(Term pred, Program prog) {
 		super(pred, prog);
@@ -31,6 +33,15 @@ public class SimNDRWhile extends NDRWhile implements Compilable {
 		CompiledTest test = new CompiledTest((Evaluable) pred, null, after);
 		test.setTrue(((Compilable) prog).compile(test));
 		return test;
+	}
+
+	public Copyable copy() {
+		return new SimNDRWhile((Term) ((Copyable) pred).copy(), ((SimProgram) prog).copy());
+	}
+
+	public void update(SimPrimitiveAutomaton aut) {
+		((Copyable) pred).update(aut);
+		((Copyable) prog).update(aut);
 	}
 
 	protected ILElement internalMakeInstance(ILInstanceFactory f) throws ILException {

@@ -5,6 +5,7 @@ import com.pelvetor.tioa.il.nodes.ILElement;
 import com.pelvetor.tioa.il.nodes.ILInstanceFactory;
 import com.pelvetor.tioa.il.nodes.Term;
 import com.pelvetor.tioa.il.nodes.ndr.NDRYield;
+import com.pelvetor.tioa.simulator.Copyable;
 import com.pelvetor.tioa.simulator.exceptions.SimException;
 import com.pelvetor.tioa.simulator.exec.Compilable;
 import com.pelvetor.tioa.simulator.exec.Evaluable;
@@ -18,7 +19,7 @@ import com.pelvetor.tioa.simulator.nodes.SimILInstanceFactory;
 /**
  * Yields the value of its term to the choice whose program runs it.
  */
-public class SimNDRYield extends NDRYield implements Compilable {
+public class SimNDRYield extends NDRYield implements Compilable, Copyable {
 
 	public SimNDRYield(Term term) {
 		super(term);
@@ -34,6 +35,14 @@ public class SimNDRYield extends NDRYield implements Compilable {
 				return new YieldProduct(((Evaluable) term).evaluate(c, false));
 			}
 		};
+	}
+
+	public Copyable copy() {
+		return new SimNDRYield((Term) ((Copyable) term).copy());
+	}
+
+	public void update(SimPrimitiveAutomaton aut) {
+		((Copyable) term).update(aut);
 	}
 
 	protected ILElement internalMakeInstance(ILInstanceFactory f) throws ILException {

@@ -4,6 +4,17 @@ import com.pelvetor.tioa.il.ILException;
 import com.pelvetor.tioa.il.ILParser;
 import com.pelvetor.tioa.il.LookupException;
 import com.pelvetor.tioa.il.nodes.ActionTable;
+import com.pelvetor.tioa.il.nodes.BasicActionTable;
+import com.pelvetor.tioa.il.nodes.BasicStateTable;
+import com.pelvetor.tioa.il.nodes.BasicTrajectoryTable;
+import com.pelvetor.tioa.il.nodes.Program;
+import com.pelvetor.tioa.il.nodes.State;
+import com.pelvetor.tioa.il.nodes.Value;
+import com.pelvetor.tioa.il.nodes.Variable;
+import com.pelvetor.tioa.simulator.Copyable;
+import com.pelvetor.tioa.simulator.nodes.SimAction;
+import com.pelvetor.tioa.simulator.nodes.SimInvariant;
+import com.pelvetor.tioa.simulator.nodes.SimState;
 import com.pelvetor.tioa.il.nodes.FuncDecl;
 import com.pelvetor.tioa.il.nodes.ILInstanceFactory;
 import com.pelvetor.tioa.il.nodes.PrimitiveAutomaton;
@@ -90,6 +101,128 @@ public class SimPrimitiveAutomaton
       throws SimException
     {
     return newActualAutomaton(actuals);
+    }
+
+  /** Whether copy has handed this automaton out already. */
+  private boolean handedOut = false;
+
+  /**
+   * The automaton of the component compName (ILParser asks for one per component): this one the
+   * first time, then copies with variables of their own, so that two components of the same
+   * automaton keep apart. Terms and programs are copied and then updated (see Copyable) to refer
+   * to the copy's formals and states, and through the store to the parameters of the transitions,
+   * which the copies share.
+   */
+  public PrimitiveAutomaton copy(String compName)
+    {
+    if (!handedOut)
+      {
+      handedOut = true;
+      return this;
+      }
+    Vector copied = new Vector();	// every copied term and program, updated at the end
+    Vector<Term> newFormals = new Vector<Term>();
+    for (Enumeration e = formals.elements(); e.hasMoreElements(); )
+      newFormals.add((Term)copyOf(e.nextElement(), copied));
+    BasicActionTable newActions = new BasicActionTable();
+    BasicTrajectoryTable newTrajs = null;
+    Hashtable params = new Hashtable();
+    SimPrimitiveAutomaton a;
+    try
+      {
+      for (Enumeration e = actions.enumActions(); e.hasMoreElements(); )
+        {
+        SimAction act = (SimAction)e.nextElement();
+        SimAction newAct = new SimAction(act.getId(), act.getType(), act.getName(), act.getFormals(),
+                                         (Term)copyOf(act.getWherePred(), copied));
+        for (Enumeration f = act.getFormals().elements(); f.hasMoreElements(); )
+          {
+          SimVarRefTerm formal = (SimVarRefTerm)f.nextElement();
+          params.put(formal.getRefVariable().getId(), formal);
+          }
+        for (Enumeration t = act.enumTransitions(); t.hasMoreElements(); )
+          {
+          SimTransition trans = (SimTransition)t.nextElement();
+          SimTransition newTrans = trans.copy(params, newAct);
+          copied.add(newTrans.getWherePred());
+          copied.add(newTrans.getPrecondition());
+          copied.add(newTrans.getEffect());
+          for (Variable v : trans.getChooseFormals() == null ? new Vector<Variable>() : trans.getChooseFormals())
+            params.put(v.getId(), new SimVarRefTerm(v));
+          for (Variable v : trans.getLocals() == null ? new Vector<Variable>() : trans.getLocals())
+            params.put(v.getId(), new SimVarRefTerm(v));
+          newAct.addTransition(newTrans);
+          }
+        newActions.put(newAct);
+        }
+      if (trajectories != null)
+        {
+        newTrajs = new BasicTrajectoryTable();
+        for (Enumeration e = trajectories.enumTrajectories(); e.hasMoreElements(); )
+          newTrajs.putTrajectory((SimTrajectory)copyOf(e.nextElement(), copied));
+        }
+      a = new SimPrimitiveAutomaton(compName, newFormals, (Term)copyOf(where, copied), newActions,
+                                    copyStates(states, copied), funcDecls, soThat, tasks, newTrajs);
+      a.ndrStates = ndrStates == null ? null : copyStates(ndrStates, copied);
+      }
+    catch (ILException e)
+      {
+      throw new InternalError("copying " + name + ": " + e.getMessage());
+      }
+    a.basedOn = name;
+    a.initProgram = (Program)copyOf(initProgram, copied);
+    a.ndrProgram = (Program)copyOf(ndrProgram, copied);
+    for (Enumeration e = invariants.elements(); e.hasMoreElements(); )
+      {
+      SimInvariant inv = ((SimInvariant)e.nextElement()).copy();
+      inv.setAutomaton(a);
+      copied.add(inv.getPredicate());
+      a.invariants.add(inv);
+      }
+    for (Enumeration e = params.keys(); e.hasMoreElements(); )
+      {
+      String id = (String)e.nextElement();
+      a.putVarInStore(id, (SimVarRefTerm)params.get(id));
+      }
+    for (Enumeration e = copied.elements(); e.hasMoreElements(); )
+      {
+      Object c = e.nextElement();
+      if (c != null)
+        ((Copyable)c).update(a);
+      }
+    try
+      {
+      if (a.ndrProgram != null)
+        a.ndrProgram_c = ((Compilable)a.ndrProgram).compile(null);
+      }
+    catch (SimException e)
+      {
+      throw new InternalError("compiling the schedule of " + compName + ": " + e.getMessage());
+      }
+    return a;
+    }
+
+  /** A copy of o (null stays null), noted in copied. */
+  private static Object copyOf(Object o, Vector copied)
+    {
+    if (o == null)
+      return null;
+    Object c = ((Copyable)o).copy();
+    copied.add(c);
+    return c;
+    }
+
+  /** The states with fresh variables and copied initial values. */
+  private static StateTable copyStates(StateTable table, Vector copied) throws ILException
+    {
+    BasicStateTable copy = new BasicStateTable();
+    for (Enumeration e = table.enumerate(); e.hasMoreElements(); )
+      {
+      State state = (State)e.nextElement();
+      copy.put(new SimState(((SimVariable)state.getVariable()).copy(),
+                            (Value)copyOf(state.getInitialValue(), copied)));
+      }
+    return copy;
     }
 
   public void setName(String newName)
