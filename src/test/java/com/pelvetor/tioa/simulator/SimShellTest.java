@@ -157,5 +157,7 @@ public class SimShellTest {
 	assertTrue(sim("3").startsWith("usage: java SimShell"));
 	assertTrue(sim("-bogus", "3", spec.getPath()).startsWith("Unknown flag -bogus\nusage: java SimShell"));
 	assertTrue(sim("3", spec.getPath()).startsWith("More than one automaton detected.  Please specify one"));
+	assertTrue(sim("3", "examples/typeerror.tioa").contains("typeerror.tioa:10:11: no common type for :="));
+	assertEquals(1, exit);
     }
 }

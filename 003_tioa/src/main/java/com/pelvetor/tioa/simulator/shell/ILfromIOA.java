@@ -34,6 +34,9 @@ import java.io.PrintStream;
       // Main.main writes the IL to standard output, so that output is captured in memory and later
       // restored.
       System.setOut(new PrintStream(baos));
+      // Main exits on an error in the spec; its messages are in the captured output then.
+      Thread showErrors = new Thread(() -> oldSysOut.print(baos.toString()));
+      Runtime.getRuntime().addShutdownHook(showErrors);
       try {
         String[] args = new String[2];
         args[0]       = "-il";
@@ -41,6 +44,8 @@ import java.io.PrintStream;
         Main.main(args);
       } catch (Exception e) {
         throw new RuntimeException("The TIOA parser has found an error in the file");
+      } finally {
+        Runtime.getRuntime().removeShutdownHook(showErrors);
       }
       System.setOut(oldSysOut);
       baos.flush();
