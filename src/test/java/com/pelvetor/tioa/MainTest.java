@@ -2,15 +2,22 @@ package com.pelvetor.tioa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.pelvetor.tioa.il.ILParser;
+import com.pelvetor.tioa.il.nodes.ActualAction;
+import com.pelvetor.tioa.il.nodes.PrimitiveAutomaton;
+import com.pelvetor.tioa.il.nodes.Task;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -93,6 +100,21 @@ public class MainTest {
         String[] back = run("com.pelvetor.tioa.il.ILParser", il.getPath());
         assertEquals(back[0], "0", back[1]);
         assertTrue(back[0], back[0].contains("Counter"));
+    }
+
+    @Test
+    public void intermediateLanguageOfTasksReadsBack() throws Exception {
+        String[] r = tioa("-il", spec("automaton TK\n signature\n  internal inc\n  output send(i: Int)\n"
+            + " states\n  n: Int := 0\n transitions\n  internal inc\n  output send(i)\n"
+            + " tasks\n  {inc, send(j) where j < 5};\n  {send(i)} for i: Int where i > 0\n").getPath());
+        assertEquals(r[0], "0", r[1]);
+        Vector<Task> tasks = ((PrimitiveAutomaton) new ILParser(new StringReader(r[0])).getSpec()
+            .getAutomaton("TK")).getTasks();
+        ActualAction send = (ActualAction) tasks.get(0).getActions().getActions().get(1);
+        assertEquals("send", send.getAction().getName());
+        assertEquals(1, send.getActuals().size());
+        assertNotNull(send.getWhere());
+        assertNotNull(tasks.get(1).getForClause().getWherePred());
     }
 
     @Test

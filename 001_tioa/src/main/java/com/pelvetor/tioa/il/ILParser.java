@@ -829,8 +829,8 @@ public final class ILParser {
         //------------------------------------------------------------------------------
         // [ opts tioa automaton \" name \" clause ] *
         String oldContext = setContext("action set");
-        // Layout: (((actionId [actuals-clause])*) [for-clause]). Ids resolve against actions,
-        // which must hold the right automaton's table.
+        // Layout: (((actionId [actuals-clause [where-clause]])*) [for-clause]). Ids resolve
+        // against actions, which must hold the right automaton's table.
         assertLengthMin(sexp, 1);
         SList sexp2 = sexp.getSList(0);
         ActionSet actSet = fact.newActionSet();
@@ -839,13 +839,17 @@ public final class ILParser {
             SList sexp3 = SExp.getSList(i.next());
             assertLengthMin(sexp3, 1);
             Action act = actions.get(sexp3.getString(0));
-            // An entry with more than one element must be exactly (actionId actuals-clause); a
-            // bare id gets null actuals.
+            // An entry with more than one element must be (actionId actuals-clause
+            // [where-clause]); a bare id gets null actuals and where.
             if (sexp3.size() >= 2) {
-                assertLength(sexp3, 2);
-                actSet.addAction(act, parseActionActuals(sexp3.getSList(1)));
+                Term where = null;
+                if (sexp3.size() >= 3) {
+                    where = parseHeadedTerm("where", "where clause", sexp3.getSList(2), false, false);
+                    assertLength(sexp3, 3);
+                }
+                actSet.addAction(act, parseActionActuals(sexp3.getSList(1)), where);
             } else {
-                actSet.addAction(act, null);
+                actSet.addAction(act, null, null);
             }
         }
         if (sexp.size() >= 2) {
@@ -1317,17 +1321,18 @@ public final class ILParser {
             throws ILException, SExpException, IOException {
         //------------------------------------------------------------------------------
         String oldContext = setContext("task");
-        // Layout: (actionSet [for-clause] trailer*). Trailers begin after the for clause when
+        // Layout: (task actionSet [for-clause] trailer*). Trailers begin after the for clause when
         // there is one.
-        assertLengthMin(sexp, 1);
-        ActionSet actSet = parseActionSet(sexp.getSList(0));
+        assertHead(sexp, "task");
+        assertLengthMin(sexp, 2);
+        ActionSet actSet = parseActionSet(sexp.getSList(1));
         ForClause forClause = null;
-        if (sexp.size() > 1 && sexp.getSList(1).getString(0).equals("for")) {
-            forClause = parseForClause(sexp.getSList(1));
+        if (sexp.size() > 2 && sexp.getSList(2).getString(0).equals("for")) {
+            forClause = parseForClause(sexp.getSList(2));
         }
         Task task = fact.newTask(actSet, forClause);
         // parse the trailing extensions.
-        for (int i = (forClause == null) ? 1 : 2; i < sexp.size(); i++) {
+        for (int i = (forClause == null) ? 2 : 3; i < sexp.size(); i++) {
             parseTrailing(task, sexp.getSList(i));
         }
         setContext(oldContext);

@@ -803,8 +803,9 @@ public class ILUnparser {
 		    		}
 		    		ip.end();                        
 			}	
-		    	// Requires a non-null for clause, because its variables are read without a check.
-		    	unparseForClause(as.getForClause(), ip);  
+		    	if (as.getForClause() != null) {
+		    		unparseForClause(as.getForClause(), ip);
+		    	}
 		ip.end();       	
 	}
    
@@ -843,6 +844,11 @@ public class ILUnparser {
 		        	unparseTerm((Term)actActs.elementAt(i), ip);
 		    	}
 		    	ip.end();
+		    	if (aa.getWhere() != null){
+		    		ip.align().put("where");
+		    		unparseTerm(aa.getWhere(), ip);
+		    		ip.end();
+		    	}
 	    	}       	
 	    	ip.end();
     }

@@ -8,7 +8,6 @@ import com.pelvetor.tioa.util.prettyprinter;
 import com.pelvetor.tioa.util.sexp.SExp;
 import com.pelvetor.tioa.util.sexp.SList;
 import com.pelvetor.tioa.util.sexp.SPrintable;
-import com.pelvetor.tioa.util.sexp.SString;
 import com.pelvetor.tioa.util.sexp.SValue;
 
 /**
@@ -17,14 +16,18 @@ import com.pelvetor.tioa.util.sexp.SValue;
  */
 public class actionSet extends Unit implements SPrintable {
     private String name;
+    private action theAction;
     private term[] actuals;
     private term where;
 
     /** The name of the actions. */
     public String name() { return name; }
 
-    public actionSet(final String name, final term[] actuals, final term where) {
+    /** theAction is null for a hidden set; toSValue needs it. */
+    public actionSet(final String name, final action theAction, final term[] actuals,
+                     final term where) {
         this.name = name;
+        this.theAction = theAction;
         this.actuals = actuals;
         this.where = where;
     }
@@ -46,11 +49,11 @@ public class actionSet extends Unit implements SPrintable {
         return toSValue().print(ip);
     }
 
-    /** ("name" (actuals ...) (where ...)), leaving out empty actuals and a true where. */
+    /** (aN (actuals ...) (where ...)), leaving out a true where, and empty actuals without it. */
     @Override
     public SValue toSValue() {
-        SList list = SExp.makeSList(new SString(name));
-        if (actuals.length > 0) {
+        SList list = SExp.makeSList(theAction.idToSValue());
+        if (actuals.length > 0 || !where.isTrue()) {
             SList list1 = SExp.makeSList(SExp.makeSValue("actuals"));
             for (int i = 0; i < actuals.length; i++) {
                 list1.add(actuals[i].toSValue());

@@ -67,24 +67,25 @@ public class task extends Unit {
   }
 
   public SValue toSValue() {
-    // Shape: (task (a1 a2) (for v1) (where w)). The action list is always present, even when
-    // empty. factors is never emitted.
+    // Shape: (task ((a1 a2)) (for (v1) (where w))), the action set then its for clause. The
+    // action list is always present, even when empty. factors is never emitted.
     SList list = SExp.makeSList(SExp.makeSValue("task"));
     SList list1 = new SList();
     for (int i = 0; i < actions.length; i++)
       list1.add(actions[i].toSValue());
-    list.add(list1);
+    list.add(SExp.makeSList(list1));
     if (nVars() > 0) {
-      SList list2 = SExp.makeSList(SExp.makeSValue("for"));
+      SList vars = new SList();
       for (int c = 0; c < forVars.length; c++)
-        list2.add(forVars[c].toSValue());
+        vars.add(forVars[c].toSValue());
+      SList list2 = SExp.makeSList(SExp.makeSValue("for"), vars);
+      if (!where.isTrue()) {
+        SList list3 = new SList();
+        list3.add(SExp.makeSValue("where"));
+        list3.add(where.toSValue());
+        list2.add(list3);
+      }
       list.add(list2);
-    }
-    if (!where.isTrue()) {
-      SList list3 = new SList();
-      list3.add(SExp.makeSValue("where"));
-      list3.add(where.toSValue());
-      list.add(list3);
     }
     return list;
   }

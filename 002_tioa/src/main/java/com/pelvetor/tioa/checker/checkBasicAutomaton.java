@@ -569,6 +569,7 @@ public class checkBasicAutomaton extends checkAutomaton {
 	    ok = false;
 	} else {
 	    actionNode aNode = basicBody.action(actionIndex);
+	    as.setAction(aNode);
 	    ok &= checkActionActuals(as, aNode, variable.taskKinds());
 	}
 	if(!ok)

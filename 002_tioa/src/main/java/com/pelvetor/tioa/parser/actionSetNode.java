@@ -9,6 +9,7 @@ import com.pelvetor.tioa.notions.term;
  */
 public class actionSetNode extends Node implements Abstractifiable<actionSet>, actionActuals {
     private ltoken name;
+    private actionNode theAction;
     private termNode[] actuals = new termNode[0];
     private termNode where;
 
@@ -16,6 +17,9 @@ public class actionSetNode extends Node implements Abstractifiable<actionSet>, a
     public int nActuals() { return actuals.length; }
     public termNode actual(int n) { return actuals[n]; }
     public termNode where() { return where; }
+
+    /** The action named, attached by the checker of a task. */
+    public void setAction(actionNode an) { theAction = an; }
 
     /**
      * actuals and where may be null.
@@ -29,7 +33,8 @@ public class actionSetNode extends Node implements Abstractifiable<actionSet>, a
     }
 
     public actionSet makeAbstract() {
-	return new actionSet(name.toString(), Abstractify.map(actuals, new term[actuals.length]),
+	return new actionSet(name.toString(), theAction == null ? null : theAction.makeAbstract(),
+			     Abstractify.map(actuals, new term[actuals.length]),
 			     Abstractify.predicate(where));
     }
 

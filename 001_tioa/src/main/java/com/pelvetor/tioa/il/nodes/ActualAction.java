@@ -5,4 +5,5 @@ import java.util.Vector;
 public interface ActualAction extends ILElement {
     Action getAction();
     Vector<Term> getActuals();
+    Term getWhere();
 }

@@ -21,8 +21,8 @@ public class BasicActionSet extends BasicILElement implements ActionSet {
         actions = new Vector<ActualAction>();
     }
 
-    public void addAction(Action action, Vector<Term> actuals) {
-        actions.addElement(new BasicActualAction(action, actuals));
+    public void addAction(Action action, Vector<Term> actuals, Term where) {
+        actions.addElement(new BasicActualAction(action, actuals, where));
     }
 
     public void setForClause(ForClause forClause) { this.forClause = forClause; }
@@ -51,7 +51,7 @@ public class BasicActionSet extends BasicILElement implements ActionSet {
     }
 
     /**
-     * Written as (((actionId [(actuals t*)])*) [forClause]), the form the parser reads.
+     * Written as (((actionId [(actuals t*) [(where t)]])*) [forClause]), the form the parser reads.
      */
     public SValue toSValue() {
         SList acts = new SList();

@@ -25,15 +25,25 @@ public class BasicActualAction
      */
     protected Vector<Term>  actuals;
 
-    protected BasicActualAction (Action a, Vector<Term> acts) {
+    /**
+     * This may be null, and is written only when actuals are.
+     */
+    protected Term          where;
+
+    protected BasicActualAction (Action a, Vector<Term> acts, Term w) {
         action  = a;
         actuals = acts;
+        where   = w;
     }
     public Action getAction() {
         return( action );
     }
     public Vector<Term> getActuals() {
         return( actuals );
+    }
+
+    public Term getWhere() {
+        return( where );
     }
     public void writeILForm (PrintWriter w)
         throws ILException, IOException
@@ -55,18 +65,21 @@ public class BasicActualAction
         // The referenced action and each actual term go through the factory.
         action  = (Action)              f.makeInstance(obj.getAction());
         actuals = (Vector<Term>) f.instanceVector(obj.getActuals());
+        where   = (Term)         f.makeInstance(obj.getWhere());
     }
     protected ILElement internalSurgery(ILInstanceFactory f)
         throws ILException
     {
         action  = (Action)              f.makeInstance(action);
         actuals = (Vector<Term>) f.instanceVector(actuals);
+        where   = (Term)         f.makeInstance(where);
 
         return this;
     }
 
     public  SValue toSValue() {
-        // Form is (actionId (actuals t1 t2 ...)). The inner list is left out when actuals is null.
+        // Form is (actionId (actuals t1 t2 ...) (where t)). The inner lists are left out when
+        // actuals is null, and the where list when where is.
         SList retval = new SList();
         retval.add(SExp.makeSValue(getAction().getId()));
         Vector actActs = getActuals();
@@ -78,6 +91,8 @@ public class BasicActualAction
             {
                 action.add(((Term) actActs.elementAt(i)).toSValue());
             }
+            if (where != null)
+                retval.add(SExp.makeSList(SExp.makeSValue("where"), where.toSValue()));
             return retval;
         }
         return retval;
