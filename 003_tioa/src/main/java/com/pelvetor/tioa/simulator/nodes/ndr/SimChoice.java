@@ -50,7 +50,7 @@ public class SimChoice
   private final static IOACategory cat =
     IOACategory.getInstance(SimChoice.class.getName());
   /**
-   * Compiled resolution program. While it is null, evaluate throws CannotSimulateException.
+   * Compiled resolution program. While there is none, evaluate throws CannotSimulateException.
    */
   protected Executable ndrProgram_c = null;
   protected ExecControl ndrControl = null;
