@@ -51,19 +51,12 @@ public class simproof extends Unit {
   }
   public SValue toSValue()  {
     SList list = SExp.makeSList(SExp.makeSValue("proof"));
-    // With states present the output is (proof states (s1 s2) ...). With no states it is (proof
-    // (states) ...).
-    if (states != null && states.length != 0) {
-      list.add(SExp.makeSValue("states"));
-      SList list1 = new SList();
-      for (int i = 0; i < states.length; i++)
-        list1.add(states[i].toSValue());
-      list.add(list1);
-    } else {
-      SList list1 = new SList();
-      list1.add(SExp.makeSValue("states"));
-      list.add(list1);
-    }
+    // The states are written (states s1 s2 ...), as (states) when there are none.
+    SList list1 = new SList();
+    list1.add(SExp.makeSValue("states"));
+    for (int i = 0; states != null && i < states.length; i++)
+      list1.add(states[i].toSValue());
+    list.add(list1);
     SList list5 = new SList();
     // Each start assignment becomes a two-element list (lhs rhs), and all of them sit in one
     // unlabelled list that is always emitted.

@@ -54,7 +54,7 @@ public class task extends Unit {
     // The for clause appears only when there are loop variables. The where clause appears only
     // when where is not literally true.
     if(nVars() > 0) {
-      pp.blank(0).fill(1).put("for").blank();
+      pp.blank().fill(1).put("for").blank();
       pp.list(forVars, ",").end();
     }
     if(!where.isTrue())

@@ -167,6 +167,8 @@ extends Check
 	}
 	
 	if (sim.proof().states() != null) {
+	    // The proof's states belong to no automaton; their selectors take the specification's.
+	    sim.proof().states().setAutomatonSort(specAD.statesVar().sort());
 	    ok &= checkBasicAutomaton.checkNDRStates(sim.proof().states(), sim);
 	}
 	ok &= checkProofStart(sim.proof(), specAD, specState);
@@ -237,7 +239,8 @@ extends Check
 	    error.msg(entry.name, "trajectory " + entry.name + " not defined in implementation automaton");
 	    ok = false;
 	}
-	ok &= checkAutomaton.checkVar(18, entry.duration(), null, true);
+	ok &= checkSort.now(entry.duration().sort()) != null
+	    && checkAutomaton.checkVar(18, entry.duration(), null, true);
 	checkBasicAutomaton specChecker = new checkBasicAutomaton(specAD);
 	ok &= specChecker.checkProgram(entry.program(), variable.proofKinds());
 	if (!ok) entry.setBadStatus();

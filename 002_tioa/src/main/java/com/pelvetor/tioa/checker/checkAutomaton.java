@@ -276,6 +276,8 @@ public class checkAutomaton extends Check
             stateFields.addElement(fn);
         }
         shorthandNode sNode = new shorthandNode(stateFields);
+        // Without fields to take a scope from, the tuple's operators go in the states variable's.
+        if (stateVars.length == 0) sNode.setScope(ad.statesVar().scope());
         // Each state variable is tied to the operator for its position in the shorthand tuple.
         // Primed and unprimed variables share that operator.
         ok &= checkShorthand.now(ad.statesVar().sort(), sNode, false);

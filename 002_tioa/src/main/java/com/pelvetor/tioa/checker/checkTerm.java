@@ -716,9 +716,11 @@ public class checkTerm {
             while (e.hasMoreElements()) {
               variableNode vn = e.nextElement();
               if (sortNode.isSubsort(vn.sort(), sn)) {
-                // Among the fitting variables, a later one replaces the current choice only if its
-                // sort is a subsort, so the most specific sort wins.
-                if (pVar == null || sortNode.isSubsort(vn.sort(), pVar.sort())) {
+                // Among the fitting variables, one of the sort sn itself wins; otherwise a later
+                // one replaces the current choice only if its sort is a subsort, so the most
+                // specific sort wins.
+                if (pVar == null || vn.sort().equals(sn) ||
+                    (!pVar.sort().equals(sn) && sortNode.isSubsort(vn.sort(), pVar.sort()))) {
                   pVar = vn;
                 }
               }

@@ -182,6 +182,6 @@ public class variable extends Unit implements Comparable<variable>, SPrintable {
   public static BitSet scheduleKinds()         { return kinds(5, 12, 13, 17); }
   public static BitSet ndrStatesKinds()        { return kinds(5, 12, 17); }
   public static BitSet invocationKinds()       { return kinds(5, 12, 13, 17, 18); }
-  public static BitSet proofKinds()            { return kinds(3, 4, 12, 13, 18, 20); }
+  public static BitSet proofKinds()            { return kinds(3, 4, 12, 13, 17, 18, 20); }
   public static BitSet correspKinds()          { return kinds(3, 18, 20); }
 }

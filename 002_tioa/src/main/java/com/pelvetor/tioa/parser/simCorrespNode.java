@@ -54,6 +54,8 @@ public class simCorrespNode extends Node implements Abstractifiable<simCorresp> 
 	locs(f, od);
 	name = n;
 	duration = d;
+	// A duration declared without a type is Real.
+	if (d.sort() == null) d.set(d.id(), new sortNode("Real", d.scope()));
 	prog = new programNode(p.toArray(new statementNode[p.size()]));
 	return this;
     }
@@ -73,5 +75,7 @@ public class simCorrespNode extends Node implements Abstractifiable<simCorresp> 
 	for (int i = 0; i < formals.length; i++) formals[i].setScope(s);
 	if (duration != null) duration.setScope(s);
 	prog.setScope(s);
+	// Like a schedule, the program may assign the proof's state variables.
+	prog.putInSchedule();
     }
 }

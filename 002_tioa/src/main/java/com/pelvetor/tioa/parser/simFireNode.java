@@ -31,16 +31,16 @@ public class simFireNode extends invocationNode {
     public String getTransName() { return name.toString(); }
 
     /**
-     * The local of the fired transition named by sub, which sub then refers to; null if none.
+     * The choose variable or local of the fired transition named by sub, which sub then refers
+     * to; null if none.
      */
     public variableNode matchVar(simSubNode sub) {
 	if (theTransition == null) return null;
-	for (int i = 0; i < theTransition.nLocals(); i++)
-	    if (theTransition.local(i).id().equals(sub.specVar().id())) {
-		sub.setVar(theTransition.local(i));
-		return theTransition.local(i);
-	    }
-	return null;
+	variableNode v = theTransition.chooseVars.get(sub.specVar().id());
+	for (int i = 0; v == null && i < theTransition.nLocals(); i++)
+	    if (theTransition.local(i).id().equals(sub.specVar().id())) v = theTransition.local(i);
+	if (v != null) sub.setVar(v);
+	return v;
     }
 
     public statement makeAbstract() {
