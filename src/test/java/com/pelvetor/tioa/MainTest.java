@@ -9,6 +9,7 @@ import com.pelvetor.tioa.il.ILParser;
 import com.pelvetor.tioa.il.nodes.ActualAction;
 import com.pelvetor.tioa.il.nodes.PrimitiveAutomaton;
 import com.pelvetor.tioa.il.nodes.Task;
+import com.pelvetor.tioa.il.nodes.Value;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
@@ -103,6 +104,15 @@ public class MainTest {
     }
 
     @Test
+    public void intermediateLanguageWithoutNumbersReadsBack() throws Exception {
+        String[] r = tioa("-il", spec("automaton F\n signature\n  internal flip\n states\n  on: Bool := false\n"
+            + " transitions\n  internal flip\n   eff on := ~on\n").getPath());
+        assertEquals(r[0], "0", r[1]);
+        String[] back = run("com.pelvetor.tioa.il.ILParser", spec(r[0]).getPath());
+        assertTrue(back[0], back[0].contains("Parsing...done"));
+    }
+
+    @Test
     public void intermediateLanguageOfTasksReadsBack() throws Exception {
         String[] r = tioa("-il", spec("automaton TK\n signature\n  internal inc\n  output send(i: Int)\n"
             + " states\n  n: Int := 0\n transitions\n  internal inc\n  output send(i)\n"
@@ -115,6 +125,40 @@ public class MainTest {
         assertEquals(1, send.getActuals().size());
         assertNotNull(send.getWhere());
         assertNotNull(tasks.get(1).getForClause().getWherePred());
+        // j takes the sort of send's formal, not the smaller Nat
+        assertEquals("Int", ((Value) send.getActuals().get(0)).getSort().getTypeAsIdentifier());
+    }
+
+    @Test
+    public void tasksPrintTheirForClauseApart() throws Exception {
+        String[] r = tioa("-p", spec("automaton TF\n signature\n  output send(i: Int)\n"
+            + " transitions\n  output send(i)\n tasks\n  {send(i)} for i: Int\n").getPath());
+        assertTrue(r[0], r[0].contains("{send(i)} for i: Int"));
+    }
+
+    @Test
+    public void automatonWithoutStatesChecksAndPrintsBack() throws Exception {
+        String[] r = tioa("-p", spec("automaton B\n signature\n  output beep\n transitions\n  output beep\n")
+            .getPath());
+        assertEquals(r[0], "0", r[1]);
+        assertChecks(tioa(spec(r[0]).getPath()));
+    }
+
+    @Test
+    public void trajectoryProofEntryDeclaresItsDuration() throws Exception {
+        assertChecks(tioa("examples/timedsim.tioa"));
+        String text = Files.readString(new File("examples/timedsim.tioa").toPath());
+        assertChecks(tioa(spec(text.replace("duration d do", "duration d: Real do")).getPath()));
+    }
+
+    @Test
+    public void proofFiresAChoiceUsingAProofStateAndReadsBack() throws Exception {
+        String[] r = tioa("-il", "examples/choosesim.tioa");
+        assertEquals(r[0], "0", r[1]);
+        // read back with the proof, as the simulator reads it
+        String[] back = run("com.pelvetor.tioa.il.ILUnparser", spec(r[0]).getPath());
+        assertEquals(back[0], "0", back[1]);
+        assertTrue(back[0], back[0].contains("(sim_fire t1 (using"));
     }
 
     @Test

@@ -304,6 +304,9 @@ public class symTable implements Iprintable, Prettyprintable {
      * The contents of the IL declarations: (sorts ...) (constructors ...) (ops ...) (vars ...).
      */
     public iprinter print(iprinter ip) {
+	// The derivative operators, which are always listed, name Real and AugmentedReal.
+	find(predefined.realSort);
+	find(predefined.augmentedRealSort);
 	TreeMap<sort, SList> sortScopes = new TreeMap<sort, SList>();
 	Enumeration<stKey> k = sorts.keys();
 	while (k.hasMoreElements()) {
