@@ -1,26 +1,18 @@
 package com.pelvetor.tioa.checker;
 
 import static org.junit.Assert.*;
+import static com.pelvetor.tioa.util.UtilTest.run;
 
 import com.pelvetor.tioa.Main;
 import com.pelvetor.tioa.parser.parser;
 import com.pelvetor.tioa.parser.specs;
 import com.pelvetor.tioa.parser.tioaTokenizer;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import org.junit.Test;
 
 public class CheckerTest {
-    static String run(Runnable r) {
-	PrintStream old = System.out;
-	ByteArrayOutputStream b = new ByteArrayOutputStream();
-	System.setOut(new PrintStream(b, true));
-	try { r.run(); } finally { System.setOut(old); }
-	return b.toString();
-    }
 
     @Test public void vocabularyReportsUndeclaredTypesAndDuplicateOperators() {
 	String out = run(() -> {

@@ -1,6 +1,7 @@
 package com.pelvetor.tioa.il;
 
 import static org.junit.Assert.*;
+import static com.pelvetor.tioa.util.UtilTest.run;
 
 import com.pelvetor.tioa.il.nodes.Automaton;
 import com.pelvetor.tioa.il.nodes.BasicILInstanceFactory;
@@ -9,8 +10,6 @@ import com.pelvetor.tioa.il.nodes.Sort;
 import com.pelvetor.tioa.il.nodes.Spec;
 import com.pelvetor.tioa.il.nodes.ndr.NDRILFactory;
 import com.pelvetor.tioa.il.nodes.ndr.NDRPrimitiveAutomaton;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,13 +27,6 @@ public class ILTest {
         return new ILParser(new StringReader(il)).getSpec();
     }
 
-    static String run(Runnable r) {
-        PrintStream old = System.out;
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(b, true));
-        try { r.run(); } finally { System.setOut(old); }
-        return b.toString();
-    }
 
     @After public void plainFactory() {
         ILFactory.setInstance(null);

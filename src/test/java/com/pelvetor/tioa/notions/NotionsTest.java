@@ -2,20 +2,15 @@ package com.pelvetor.tioa.notions;
 
 import static org.junit.Assert.*;
 
+import com.pelvetor.tioa.util.UtilTest;
 import com.pelvetor.tioa.util.sortAlgorithms;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Vector;
 import org.junit.Test;
 
 public class NotionsTest {
 
     @Test public void substitutionDemoRenamesCapturingBinders() {
-	PrintStream old = System.out;
-	ByteArrayOutputStream b = new ByteArrayOutputStream();
-	System.setOut(new PrintStream(b, true));
-	try { substitution.main(new String[0]); } finally { System.setOut(old); }
-	String out = b.toString().replaceAll("\\s+", " ");
+	String out = UtilTest.run(() -> substitution.main(new String[0])).replaceAll("\\s+", " ");
 	assertTrue(out.contains("v3 <- f(v0, v1)"));
 	assertTrue(out.contains("f(v0, v3) -> f(v0, f(v0, v1))"));
 	// no capture: the binder stays

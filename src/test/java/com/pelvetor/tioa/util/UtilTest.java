@@ -12,7 +12,8 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 public class UtilTest {
-    static String run(Runnable r) {
+    /** What r prints on standard output. */
+    public static String run(Runnable r) {
 	PrintStream old = System.out;
 	ByteArrayOutputStream b = new ByteArrayOutputStream();
 	System.setOut(new PrintStream(b, true));

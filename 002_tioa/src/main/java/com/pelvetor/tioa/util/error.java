@@ -25,9 +25,14 @@ public class error {
 	int line = loc.startLine();
 	// Unknown locations have line -1, so no "line:col:" prefix is printed for them.
 	if (line > 0) 
-	    pp.put((loc.fileName() == null || loc.fileName().equals("") ? "" : loc.fileName() + ":")
-		   + line + ":" + loc.startCol()+":").blank();
+	    pp.put(position(loc)).blank();
     }    
+
+    /** file:line:col:, or line:col: when the file is unknown. */
+    private static String position(location loc) {
+	String file = loc.fileName() == null || loc.fileName().equals("") ? "" : loc.fileName() + ":";
+	return file + loc.startLine() + ":" + loc.startCol() + ":";
+    }
 
     public static void msgStart(Locatable x) { msgStart(x.loc()); }
 
@@ -49,8 +54,7 @@ public class error {
         msgStart();
 	int line = loc.startLine();
 	if (line > 0) 
-	    pp.put((loc.fileName() == null || loc.fileName().equals("") ? "" : loc.fileName() + ":")
-		   + line + ":" + loc.startCol()+":").blank();
+	    pp.put(position(loc)).blank();
     }
 
     public static void warnStart(Locatable x) { warnStart(x.loc()); }
