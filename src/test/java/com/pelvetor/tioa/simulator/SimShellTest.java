@@ -114,6 +114,13 @@ public class SimShellTest {
 	assertNotEquals(a, sim(concat(new String[] {"-rseed", "5"}, args)));
     }
 
+    @Test public void intParametersRangeLikeNat() throws Exception {
+	File t = file("t.tioa", "automaton T\n signature\n  input go(k: Int)\n states\n  last: Int := 0\n"
+		      + " transitions\n  input go(k)\n   eff last := k\n");
+	String out = sim("-maxEnum", "3", "-outputTrans", "2", t.getPath());
+	assertTrue(out, out.matches("(?s).*2:   input transition go\\([012]\\.0\\)\nNo errors\n"));
+    }
+
     static String[] concat(String[] a, String[] b) {
 	List<String> l = new ArrayList<>(Arrays.asList(a));
 	l.addAll(Arrays.asList(b));

@@ -3,6 +3,8 @@ package com.pelvetor.tioa.runtime.adt;
 import com.pelvetor.tioa.util.sexp.SValue;
 
 import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Integers held as a whole, finite double. A sibling of NatSort: the operators take Number, so
@@ -71,5 +73,16 @@ public class IntSort extends Number implements Serializable {
 			throw new RepException("IntSort: Can't mod by zero.");
 		}
 		return lit(n1.value%n2.value);
+	}
+
+	/**
+	 * Enumerated as NatSort is: the values 0 to NatSort.MAX_LOOK-1.
+	 */
+	protected Set getElementsImpl() throws NotEnumerableException {
+		Set result = new HashSet();
+		for (int i = 0; i < NatSort.MAX_LOOK; i++) {
+			result.add(lit(i));
+		}
+		return result;
 	}
 }
