@@ -129,4 +129,13 @@ public class PairedShellTest {
 	assertTrue(points(new File(base + ".decls")).contains("Ticker.tick():::ENTER"));
 	assertTrue(new File(base + ".spinfo").exists());
     }
+
+    @Test public void theEnterRecordOfARandomStepHoldsTheValuesItFires() throws Exception {
+	File f = new File(dir, "first.tioa"), base = new File(dir, "first");
+	Files.writeString(f.toPath(), "automaton P\n signature\n  output total(v: Nat)\n transitions\n"
+			  + "  output total(v)\n   pre v = 0\n");
+	run("SimShell", new String[0], "-daikon", "-out", base.getPath(), "-maxEnum", "4", "1", f.getPath());
+	String dtrace = Files.readString(new File(base + ".dtrace").toPath());
+	assertTrue(dtrace, dtrace.contains("P.total(v):::ENTER\nv\n0.0\n"));
+    }
 }

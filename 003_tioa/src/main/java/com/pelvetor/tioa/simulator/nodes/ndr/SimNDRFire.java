@@ -103,6 +103,7 @@ public class SimNDRFire extends NDRFire implements Compilable, Copyable {
 		Object[] choice = (Object[]) candidates.elementAt(rnd.nextInt(candidates.size()));
 		Vector valuations = (Vector) choice[1];
 		Vector vals = (Vector) valuations.elementAt(rnd.nextInt(valuations.size()));
+		enabled(c, (SimTransition) choice[0], vals);	// binds the chosen values, not the last ones tried
 		if (compName != null || handleName != null)
 			return new FireProduct(c, (SimTransition) choice[0], vals, compName, handleName);
 		return new FireProduct(c, (SimTransition) choice[0], vals);
