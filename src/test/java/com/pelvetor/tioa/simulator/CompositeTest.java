@@ -96,4 +96,14 @@ public class CompositeTest {
 				     + "6:   internal transition F.tick\n       F.now -> 0.0\n       F.ticks -> 3.0\n"
 				     + "7:   internal transition S.tick\n"));
     }
+
+    @Test public void aStopConditionCutsAWholeDurationAtAFraction() throws Exception {
+	File heater = file("heater.tioa", "automaton Heater\n signature internal off\n states temp: Real := 10\n"
+			   + " transitions internal off pre temp >= 13 eff temp := 10\n"
+			   + " trajectories trajdef heat stop when temp >= 13 evolve d(temp) = 2\n"
+			   + " schedule do while true do follow heat duration 3; fire internal off od od\n");
+	String out = sim("2", heater.getPath());
+	assertTrue(out, out.matches("(?s).*\n1:   trajectory heat for 1\\.[49]\\d* units\n       temp -> 13.0\n"
+				    + "2:   internal transition off\n.*No errors\n"));
+    }
 }

@@ -4,6 +4,7 @@ import com.pelvetor.tioa.il.nodes.Term;
 import com.pelvetor.tioa.simulator.exceptions.SimException;
 import com.pelvetor.tioa.simulator.nodes.ActualAutomaton;
 import com.pelvetor.tioa.simulator.nodes.ActualCompositeAutomaton;
+import com.pelvetor.tioa.simulator.nodes.SimLiteralTerm;
 import com.pelvetor.tioa.simulator.nodes.SimTrajectory;
 import com.pelvetor.tioa.simulator.nodes.ndr.SimPrimitiveAutomaton;
 import com.pelvetor.tioa.util.logger.IOACategory;
@@ -57,11 +58,16 @@ public class FollowProduct extends ExecProduct
 	    stopEarly(c);
 	}
 
-	/** Cuts the trajectory short where its stop condition holds, in the state it starts from. */
+	/**
+	 * Cuts the trajectory short where its stop condition holds, in the state it starts from; a
+	 * time inside the written duration is of the sort of the trajectory's time, whatever sort the
+	 * duration has.
+	 */
 	private void stopEarly(ExecControl c) throws SimException
 	{
 		SimTrajectory traj = (SimTrajectory)exectraj.getTrajectory();
-		exectraj.setDuration(traj.stopTime(c, exectraj.getDuration()));
+		double d = exectraj.getDuration(), t = traj.stopTime(c, d);
+		exectraj.duration = new SimLiteralTerm(t > 0 && t < d ? traj.getTimeSort() : exectraj.getDurationSort(), t);
 	}
 
 

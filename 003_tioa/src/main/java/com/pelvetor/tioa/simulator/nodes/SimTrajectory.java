@@ -2,6 +2,7 @@ package com.pelvetor.tioa.simulator.nodes;
 
 import com.pelvetor.tioa.il.nodes.ApplicationTerm;
 import com.pelvetor.tioa.il.nodes.BasicTrajectory;
+import com.pelvetor.tioa.il.nodes.Sort;
 import com.pelvetor.tioa.il.nodes.Term;
 import com.pelvetor.tioa.simulator.Copyable;
 import com.pelvetor.tioa.simulator.Entity;
@@ -55,6 +56,11 @@ public class SimTrajectory extends BasicTrajectory implements Copyable {
 				lo = mid;
 		}
 		return hi;
+	}
+
+	/** The sort of time along the trajectory: that of its derivatives d(x), e.g. Real. */
+	public Sort getTimeSort() {
+		return ((Term) ((ApplicationTerm) evolvePreds.firstElement()).getOperands().firstElement()).getSort();
 	}
 
 	/** Whether the stop condition holds after d, the state being left as it is. */
