@@ -162,6 +162,17 @@ public class MainTest {
     }
 
     @Test
+    public void unparserPrintsTheSchedules() throws Exception {
+        // Timer's schedule is a primitive's, Channel's a composite's
+        String[][] cases = { { "timers", "(schedule (states) (do (while" }, { "channel", "(schedule (states (v" } };
+        for (String[] c : cases) {
+            String il = spec(tioa("-il", "examples/" + c[0] + ".tioa")[0]).getPath();
+            String back = run("com.pelvetor.tioa.il.ILUnparser", il)[0].replaceAll("\\s+", " ");
+            assertTrue(back, back.contains(c[1]));
+        }
+    }
+
+    @Test
     public void searchPathAndReferencedUnits() throws Exception {
         assertFails(tioa("examples/clocked.tioa"), "Clock");
         assertChecks(tioa("-path", "examples/lib", "examples/clocked.tioa"));

@@ -11,6 +11,7 @@ import com.pelvetor.tioa.il.nodes.StateTable;
 import com.pelvetor.tioa.il.nodes.Term;
 import com.pelvetor.tioa.util.sexp.SExpException;
 import com.pelvetor.tioa.util.sexp.SList;
+import com.pelvetor.tioa.util.sexp.SValue;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -34,6 +35,14 @@ public class NDRCompositeAutomaton extends BasicCompositeAutomaton {
     }
 
     public StateTable getNDRStates() { return ndrStates; }
+
+    /** The automaton as BasicCompositeAutomaton prints it, with the schedule after the rest. */
+    public SValue toSValue() {
+        SList retval = (SList) super.toSValue();
+        if (ndrStates != null)
+            retval.add(NDRPrimitiveAutomaton.scheduleToSValue(ndrStates, ndrProgram));
+        return retval;
+    }
 
     public void parseExtension(SList sexp, ILParser parser)
             throws ILException, SExpException, IOException {

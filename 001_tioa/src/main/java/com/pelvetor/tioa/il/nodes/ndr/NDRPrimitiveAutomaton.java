@@ -15,7 +15,9 @@ import com.pelvetor.tioa.il.nodes.Task;
 import com.pelvetor.tioa.il.nodes.Term;
 import com.pelvetor.tioa.il.nodes.TrajectoryTable;
 import com.pelvetor.tioa.util.sexp.SExpException;
+import com.pelvetor.tioa.util.sexp.SExp;
 import com.pelvetor.tioa.util.sexp.SList;
+import com.pelvetor.tioa.util.sexp.SValue;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -73,6 +75,24 @@ public class NDRPrimitiveAutomaton extends BasicPrimitiveAutomaton {
         } else {
             super.parseExtension(sexp, parser);
         }
+    }
+
+    /** The automaton as BasicPrimitiveAutomaton prints it, with the schedule after the rest. */
+    public SValue toSValue() {
+        SList retval = (SList) super.toSValue();
+        if (ndrStates != null)
+            ((SList) retval.get(retval.size() - 1)).add(scheduleToSValue(ndrStates, ndrProgram));
+        return retval;
+    }
+
+    /** (schedule (states st*) (do stmt*)), as the parser reads it. */
+    static SList scheduleToSValue(StateTable states, Program program) {
+        SList schedule = SExp.makeSList(SExp.makeSValue("schedule"), states.toSValue());
+        SList prog = SExp.makeSList(SExp.makeSValue("do"));
+        if (program != null)
+            prog.addAll((SList) program.toSValue());
+        schedule.add(prog);
+        return schedule;
     }
 
     protected ILElement internalSurgery(ILInstanceFactory f) throws ILException {
