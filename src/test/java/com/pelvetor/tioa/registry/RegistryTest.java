@@ -113,4 +113,17 @@ public class RegistryTest {
 	Object g = GraphSort.addNode(IntSort.lit(1), GraphSort.empty());
 	assertNotNull(apply(reg, op(0, "addEdge", graph, Int, Int, graph), IntSort.lit(1), IntSort.lit(1), g));
     }
+
+    /** Array sorts are installed on first lookup; AugmentedReal and Char have installers too. */
+    @Test public void arrayAugmentedRealAndChar() throws Exception {
+	BasicImplRegistry reg = fill(null);
+	Sort arr = s("Array", Nat, Int), ar = s("AugmentedReal"), chr = s("Char");
+	Object a = apply(reg, op(0, "constant", arr, Int), IntSort.lit(0));
+	a = apply(reg, op(0, "assign", arr, arr, Nat, Int), a, NatSort.lit(2), IntSort.lit(7));
+	assertEquals(IntSort.lit(7), apply(reg, op(68, "[", Int, arr, Nat), a, NatSort.lit(2)));
+	assertEquals(IntSort.lit(0), apply(reg, op(68, "[", Int, arr, Nat), a, NatSort.lit(1)));
+	Object infty = apply(reg, op(0, "\\infty", ar));
+	assertEquals(BoolSort.True(), apply(reg, op(1, "<", Bool, ar, ar), AugmentedRealSort.lit(1), infty));
+	assertEquals(BoolSort.True(), apply(reg, op(1, "<", Bool, chr, chr), CharSort.lit('a'), CharSort.lit('b')));
+    }
 }
