@@ -173,6 +173,16 @@ public class MainTest {
     }
 
     @Test
+    public void hiddenStatementGoesToTheIntermediateLanguage() throws Exception {
+        String[] r = tioa("-il", spec("automaton P\n signature\n  output go(k: Nat)\n transitions\n  output go(k)\n"
+            + "automaton Q\n components\n  A: P\n hidden go(k)\n").getPath());
+        assertEquals(r[0], "0", r[1]);
+        assertTrue(r[0], r[0].contains("(hidden (a0 (actuals v"));
+        String[] back = run("com.pelvetor.tioa.il.ILParser", spec(r[0]).getPath());
+        assertEquals(back[0], "0", back[1]);
+    }
+
+    @Test
     public void searchPathAndReferencedUnits() throws Exception {
         assertFails(tioa("examples/clocked.tioa"), "Clock");
         assertChecks(tioa("-path", "examples/lib", "examples/clocked.tioa"));

@@ -23,7 +23,7 @@ public class actionSet extends Unit implements SPrintable {
     /** The name of the actions. */
     public String name() { return name; }
 
-    /** theAction is null for a hidden set; toSValue needs it. */
+    /** theAction is the action named, whose id toSValue writes. */
     public actionSet(final String name, final action theAction, final term[] actuals,
                      final term where) {
         this.name = name;

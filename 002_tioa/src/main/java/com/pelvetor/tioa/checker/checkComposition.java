@@ -224,7 +224,10 @@ public class checkComposition extends checkAutomaton {
 	    } else if(p.a.kind() != action.kinds.OUTPUT) {
 		error.msg(as.name(), "only output actions can be hidden");
 		ok = false;
-	    } else ok &= checkActionActuals(as, p.a, p.c);
+	    } else {
+		as.setAction(p.c.automaton().basicBody().action(p.a.index()));
+		ok &= checkActionActuals(as, p.a, p.c);
+	    }
 	}
 	return ok;
     }

@@ -18,7 +18,7 @@ public class actionSetNode extends Node implements Abstractifiable<actionSet>, a
     public termNode actual(int n) { return actuals[n]; }
     public termNode where() { return where; }
 
-    /** The action named, attached by the checker of a task. */
+    /** The action named, attached by the checker of a task or a hidden statement. */
     public void setAction(actionNode an) { theAction = an; }
 
     /**
