@@ -38,8 +38,8 @@ import java.util.Vector;
  * Fires a transition with the values of its actuals. Without a transition, it fires one of the
  * automaton's enabled transitions, chosen at random, with values chosen at random among those
  * that enable it: the parameters of every transition range over the values of their sorts (Nat
- * and Int up to -maxEnum), a constant actual over its own value. When no transition is enabled, the
- * program ends.
+ * and Int up to -maxEnum), a constant actual over its own value. When no transition is enabled,
+ * the program ends.
  */
 public class SimNDRFire extends NDRFire implements Compilable, Copyable {
 	private static final IOACategory cat = IOACategory.getInstance(SimNDRFire.class.getName());
