@@ -207,5 +207,8 @@ public class MainTest {
         assertFails(tioa(spec(head + head).getPath()), "duplicate automaton definition for A");
         assertFails(tioa(spec("vocabulary V\n  types C = enumeration of a, b, a\n").getPath()),
                     "duplicate element");
+        // Nat arithmetic kept in an Int or a Real, and AugmentedReal arithmetic, are not ambiguous
+        assertChecks(tioa(spec(head.replace("Int := 0", "Int, r: Real, e: AugmentedReal, c: Nat")
+            + "      eff n := c + c; r := 1 + 2; n := abs(n); e := e - 1; r := r ** c\n").getPath()));
     }
 }
