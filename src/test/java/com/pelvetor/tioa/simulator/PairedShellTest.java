@@ -138,4 +138,14 @@ public class PairedShellTest {
 	String dtrace = Files.readString(new File(base + ".dtrace").toPath());
 	assertTrue(dtrace, dtrace.contains("P.total(v):::ENTER\nv\n0.0\n"));
     }
+
+    @Test public void aCompositeTracesTheTransitionsOfItsComponents() throws Exception {
+	String base = new File(dir, "channel").getPath();
+	String out = run("SimShell", new String[0], "-daikon", "-out", base, "2", "Channel", "examples/channel.tioa");
+	assertTrue(out, out.endsWith("No errors\n"));
+	String dtrace = Files.readString(new File(base + ".dtrace").toPath());
+	// the second send enters with the value the schedule fires
+	assertTrue(dtrace, dtrace.contains("Channel.send(m):::ENTER\nS.next\n1.0\n1\nR.last\n0.0\n1\nm\n1.0\n1\n"));
+	assertEquals(7, points(new File(base + ".dtrace")).size());
+    }
 }

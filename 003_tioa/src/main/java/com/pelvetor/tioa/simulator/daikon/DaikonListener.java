@@ -1,6 +1,7 @@
 package com.pelvetor.tioa.simulator.daikon;
 
-import com.pelvetor.tioa.il.nodes.ActionTable;
+import com.pelvetor.tioa.il.nodes.AutComponent;
+import com.pelvetor.tioa.il.nodes.CompositeAutomaton;
 import com.pelvetor.tioa.il.nodes.Sort;
 import com.pelvetor.tioa.il.nodes.SymbolTable;
 import com.pelvetor.tioa.il.nodes.Transition;
@@ -256,12 +257,22 @@ public class DaikonListener extends BasicListener {
       while (iVars.hasNext()) {
           SimVariable var = (SimVariable) iVars.next();
           globalVars.add(var);
-          nameBases.put(var, "");
+          // A component's variables are named after it, as Comp.var.
+          nameBases.put(var, ilAut instanceof CompositeAutomaton ? var.getAutName() + "." : "");
       }
       variables.put("CLASS", globalVars);
 
-      ActionTable atable = ilAut.getActionTable();
-      Iterator iTransitions = CollectionsUtils.enumToIter(atable.enumTransitions()); // Types of transition called. one per transition
+      // A composite's own table stops at the first id that two components share, so its
+      // components' tables give the transitions that fire.
+      ArrayList transitions = new ArrayList();
+      if (ilAut instanceof CompositeAutomaton) {
+          Iterator iComps = CollectionsUtils.enumToIter(((CompositeAutomaton) ilAut).enumComposites());
+          while (iComps.hasNext())
+              transitions.addAll(Collections.list(((AutComponent) iComps.next()).getAutomaton().getActionTable().enumTransitions()));
+      } else {
+          transitions.addAll(Collections.list(ilAut.getActionTable().enumTransitions()));
+      }
+      Iterator iTransitions = transitions.iterator(); // Types of transition called. one per transition
 
       while (iTransitions.hasNext()) {
           ArrayList vars = new ArrayList();

@@ -68,6 +68,7 @@ public class SimNDRFire extends NDRFire implements Compilable, Copyable {
 				if (trans == null)
 					return fireAny(c);
 				Vector vals = c.evalVector(actuals, false);
+				enabled(c, (SimTransition) trans, vals);	// binds the values before the step is announced
 				if (compName != null || handleName != null)
 					return new FireProduct(c, (SimTransition) trans, vals, compName, handleName);
 				return new FireProduct(c, (SimTransition) trans, vals);
