@@ -219,7 +219,6 @@ public class ILUnparser {
 			ip.put("\"" + op.getName() + "\"");       			 	            
 		} else if (type == 3){
 			ip.put("postfix");
-			ip.put("postfix");
 			ip.put("\"" + op.getName() + "\"");     			 	            
 	    } else if (type == 7) {
 			ip.put("if");     			 	            
