@@ -124,6 +124,14 @@ public class BasicActionTable extends BasicILElement
         transList.add(trans);
     }
 
+    private void putIfNotAlreadyPut(Transition trans)
+        throws NameCollisionException
+    {
+        String tid = trans.getTransitionId();
+        if (tid == null || transTable.get(tid) != trans)
+            this.put(trans);
+    }
+
     /**
      * Get an action by name.
      */
@@ -190,7 +198,7 @@ public class BasicActionTable extends BasicILElement
 
     /**
      * Actions are put first, and each of them also puts its own transitions. The table's
-     * transition list is then put as well.
+     * transition list is then put as well, skipping transitions already put.
      */
     protected BasicActionTable (ActionTable obj, ILInstanceFactory f)
         throws ILException
@@ -209,7 +217,7 @@ public class BasicActionTable extends BasicILElement
         
         for (Enumeration transitions = f.instanceEnumeration(obj.enumTransitions());
                 transitions.hasMoreElements();)
-               this.put((Transition) transitions.nextElement());
+               this.putIfNotAlreadyPut((Transition) transitions.nextElement());
     }
 
     /**
@@ -225,11 +233,11 @@ public class BasicActionTable extends BasicILElement
         for (Enumeration actions = enumActions(); actions.hasMoreElements();) 
             newTable.put((Action) actions.nextElement());
         for (Enumeration transitions = enumTransitions(); transitions.hasMoreElements();) 
-            newTable.put((Transition) transitions.nextElement());
+            newTable.putIfNotAlreadyPut((Transition) transitions.nextElement());
         for (Enumeration otherActions = at.enumActions(); otherActions.hasMoreElements();) 
             newTable.put((Action) otherActions.nextElement());
         for (Enumeration otherTransitions = at.enumTransitions(); otherTransitions.hasMoreElements();) 
-            newTable.put((Transition) otherTransitions.nextElement());
+            newTable.putIfNotAlreadyPut((Transition) otherTransitions.nextElement());
         return newTable;
     }
 
@@ -240,17 +248,18 @@ public class BasicActionTable extends BasicILElement
         // Hashtable.elements has no defined order.
         Hashtable<String,Action> table2 = table;
         table = new Hashtable<String,Action>();
+        Hashtable<String,Transition> transTable2 = transTable;
+        transTable = new Hashtable<String,Transition>();
+        actionList.clear();
+        transList.clear();
 
         for (Enumeration actions = f.instanceEnumeration(table2.elements());
              actions.hasMoreElements();)
             this.put((Action) actions.nextElement());
 
-        Hashtable<String,Transition> transTable2 = transTable;
-        transTable = new Hashtable<String,Transition>();
-
         for (Enumeration transitions = f.instanceEnumeration(transTable2.elements());
              transitions.hasMoreElements();)
-            this.put((Transition) transitions.nextElement());
+            this.putIfNotAlreadyPut((Transition) transitions.nextElement());
 
         return this;
     }
