@@ -147,9 +147,9 @@ public abstract class BasicAutomaton
         throws ILException
     {
         this.name             = obj.getName();
-	// where is copied by reference here, while the vectors go through the factory.
-	this.where            = obj.getWhere();
+	// where goes through the factory after the formals, like the vectors.
         this.formals          = (Vector<Term>)f.instanceVector(obj.getFormals());
+	this.where            = (Term) f.makeInstance(obj.getWhere());
         this.invariants       = (Vector<Invariant>)f.instanceVector(obj.getInvariants());
         this.implSims         = (Vector<SimulationRelation>)f.instanceVector(obj.getImplSimulations());
         this.specSims         = (Vector<SimulationRelation>)f.instanceVector(obj.getSpecSimulations());
@@ -159,7 +159,7 @@ public abstract class BasicAutomaton
         throws ILException
     {
          this.formals          = (Vector<Term>)f.instanceVector(formals);
-	 // Unlike the instancing constructor, surgery also instances where.
+	 // Like the instancing constructor, surgery also instances where.
 	 this.where            = (Term) f.makeInstance(where);
          this.invariants       = (Vector<Invariant>)f.instanceVector(invariants);
          this.implSims         = (Vector<SimulationRelation>)f.instanceVector(implSims);
