@@ -166,9 +166,9 @@ public class BasicCompositeAutomaton
             {
             Term t = (Term) actualEnum.nextElement();
             actuals.add(t.toSValue());
-            if (a.getCompWhere() != null) 
-                automaton.add(a.getCompWhere());
             }
+            if (a.getCompWhere() != null) 
+                automaton.add(a.getCompWhere().toSValue());
         }
         return retval;
     }
