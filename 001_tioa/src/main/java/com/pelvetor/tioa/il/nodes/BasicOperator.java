@@ -257,7 +257,6 @@ public class BasicOperator extends BasicILElement implements Operator {
             retval.add(SExp.makeSValue(this.name1));
         } else if (i == 3) {
             retval.add(SExp.makeSValue("postfix"));
-            retval.add(SExp.makeSValue("postfix"));
             retval.add(SExp.makeSValue(this.name1));
         } else if (i == 7) {
 			retval.add(SExp.makeSValue("if"));
