@@ -300,12 +300,17 @@ public class BasicSort extends BasicILElement implements Sort {
         else if (source.isEnum()) {
             kind = SORT_ENUM;
             // Copied into a new vector so the instance does not share the source's list.
-            enumValues = new Vector<String>(source.getEnumValues());
+            enumValues = source.getEnumValues() == null ? null : new Vector<String>(source.getEnumValues());
         }
         else if (source.isTuple()) {
             kind = SORT_TUPLE;
             // Names get a shallow clone. The field sorts go through the factory so they are
             // instanced like everything else.
+            fieldNames = (Vector<String>)source.getFieldNames().clone();
+            fieldSorts = factory.instanceVector(source.getFieldSorts());
+        }
+        else if (source.isUnion()) {
+            kind = SORT_UNION;
             fieldNames = (Vector<String>)source.getFieldNames().clone();
             fieldSorts = factory.instanceVector(source.getFieldSorts());
         }
