@@ -94,7 +94,7 @@ public class BasicSortRefTerm extends BasicValue implements SortRefTerm {
     }
     
     public void setConstant() {
-        constant = false; 
+        constant = true; 
     }
     
     public boolean isConstant() {
