@@ -110,6 +110,8 @@ public class BasicSpec extends BasicILElement implements Spec {
     protected BasicSpec(Spec source, ILInstanceFactory factory) throws ILException {
         st = (SymbolTable)factory.makeInstance(source.getSymbolTable());
         automata = new Hashtable<String, Automaton>();
+        vocabularies = new HashSet<>(source.getVocabularies());
+        funcDecls = new Vector<FuncDecl>(source.getFuncDecls());
         Enumeration elements = factory.instanceEnumeration(source.enumAutomata());
         while (elements.hasMoreElements()) {
             addAutomaton((Automaton)elements.nextElement());
