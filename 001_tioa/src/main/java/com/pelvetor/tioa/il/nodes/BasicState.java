@@ -69,6 +69,7 @@ public class BasicState extends BasicILElement implements State {
     protected BasicState(State source, ILInstanceFactory factory) throws ILException {
         var = (Variable)factory.makeInstance(source.getVariable());
         value = (Value)factory.makeInstance(source.getInitialValue());
+        autName = source.getAutName();
     }
 
     /*
