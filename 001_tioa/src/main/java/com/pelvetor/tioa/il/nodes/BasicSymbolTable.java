@@ -412,27 +412,26 @@ public class BasicSymbolTable extends BasicILElement
     /**
      * Copy bindings from another SymbolTable.
      *
-     * Copying stops silently at the first name collision.
+     * Bindings whose id is already in this table are skipped silently.
      */
     public void copyFrom(SymbolTable st) {
-	// Sorts are copied first, then operators, then variables. A collision abandons everything
-	// after it, including whole later groups. The colliding binding has already replaced the
-	// existing one.
+	// Sorts are copied first, then operators, then variables. A binding whose id is already
+	// present is skipped, leaving the existing one in place, and copying continues.
 	try {
 	    Enumeration e = st.enumSorts();
 	    while(e.hasMoreElements()) {
 		Sort s = (Sort)e.nextElement();
-		put(s);
+		if (!table.containsKey(s.getId())) put(s);
 	    }
 	    e = st.enumOperators();
 	    while(e.hasMoreElements()) {
 		Operator o = (Operator)e.nextElement();
-		put(o);
+		if (!table.containsKey(o.getId())) put(o);
 	    }
 	    e = st.enumVariables();
 	    while(e.hasMoreElements()) {
 		Variable v = (Variable)e.nextElement();
-		put(v);
+		if (!table.containsKey(v.getId())) put(v);
 	    }
 	} catch(NameCollisionException exc) {}
     }
