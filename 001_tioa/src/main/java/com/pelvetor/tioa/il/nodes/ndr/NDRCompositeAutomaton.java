@@ -32,6 +32,10 @@ public class NDRCompositeAutomaton extends BasicCompositeAutomaton {
     protected NDRCompositeAutomaton(CompositeAutomaton obj, ILInstanceFactory f)
             throws ILException {
         super(obj, f);
+        if (obj instanceof NDRCompositeAutomaton) {
+            ndrStates = (StateTable) f.makeInstance(((NDRCompositeAutomaton) obj).ndrStates);
+            ndrProgram = (Program) f.makeInstance(((NDRCompositeAutomaton) obj).ndrProgram);
+        }
     }
 
     public StateTable getNDRStates() { return ndrStates; }
