@@ -294,15 +294,13 @@ public class NDRSimulationRelation extends BasicSimulationRelation {
 			BasicProofTransEntry entry = transEntries.get(o);
 			proofTransEntries.add(entry.toSValue());
 		}
-		proofList.add(proofTransEntries);
 
-		SList proofTrajEntries = new SList();
 		for (Iterator trajIter = trajEntries.keySet().iterator(); trajIter.hasNext();) {
 			Object o = trajIter.next();
 			BasicProofTrajEntry entry = trajEntries.get(o);
-			proofTrajEntries.add(entry.toSValue());
+			proofTransEntries.add(entry.toSValue());
 		}
-		proofList.add(proofTrajEntries);
+		proofList.add(proofTransEntries);
 
 		result.add(proofList);
 		return result;
