@@ -274,16 +274,20 @@ public class composer {
 		    ok &= checkTerm("assignment in " + name, ass.rhs().term(), kinds);
 		else {
 		    variable v = ass.rhs().chooseVar();
-		    if (! kinds.get(v.kind()))
+		    if (! kinds.get(v.kind())) {
 			appendToErrorMessage("unexpected kind of variable found in " + name);
+			ok = false;
+		    }
 		}
 		ass = null;
 		break;
 	    case 2:
 		loop lup = (loop)s;
 		ok &= checkTerm("loop in " + name, lup.term(), kinds);
-		if (! kinds.get(lup.var().kind()))
+		if (! kinds.get(lup.var().kind())) {
 		    appendToErrorMessage("unexpected kind of variable found in " + name);
+		    ok = false;
+		}
 		lup = null;
 		break;
 	    case 3:
