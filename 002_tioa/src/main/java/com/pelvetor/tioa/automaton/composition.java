@@ -360,7 +360,8 @@ public class composition extends automaton implements SPrintable {
 	SList list = (SList)super.toSValue();
 	if (Options.components())
 	    for (int i = 0; i < nComponents(); i++)
-		list.add(component(i).expandedAutomaton().toSValue());
+		if (component(i).expandedAutomaton() != null)
+		    list.add(component(i).expandedAutomaton().toSValue());
 	if (Options.expand())
 	    list.add(super.thisKindOfAutomatonToSValue());
 	return (SValue)list;
