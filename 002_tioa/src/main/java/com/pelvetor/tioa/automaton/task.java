@@ -74,7 +74,7 @@ public class task extends Unit {
     for (int i = 0; i < actions.length; i++)
       list1.add(actions[i].toSValue());
     list.add(SExp.makeSList(list1));
-    if (nVars() > 0) {
+    if (nVars() > 0 || !where.isTrue()) {
       SList vars = new SList();
       for (int c = 0; c < forVars.length; c++)
         vars.add(forVars[c].toSValue());
