@@ -37,7 +37,7 @@ public class trajCorresp extends simCorresp {
   public prettyprinter print(prettyprinter pp) {
     pp.fill()
     .fill(4).put("for").blank().put("trajectory").blank()
-    .put(traj.name()).blank().put("duration").print(duration).blank().end().eol();
+    .put(traj.name()).blank().put("duration").print(duration).blank().put("do").end().eol();
     return pp.blist(prog.statements, ";").eol().put("od").end();
   }
 
