@@ -91,6 +91,10 @@ public class MainTest {
             assertEquals(r[0], "0", r[1]);
             assertChecks(tioa(spec(r[0]).getPath()));
         }
+        String[] r = tioa("-p", spec("automaton Q\n  signature\n    internal go\n  states\n    x: Nat := 0\n"
+            + "  transitions\n    internal go\n      eff x := choose n\n").getPath());
+        assertEquals(r[0], "0", r[1]);
+        assertChecks(tioa(spec(r[0]).getPath()));
     }
 
     @Test

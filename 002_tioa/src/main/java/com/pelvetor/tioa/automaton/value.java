@@ -319,7 +319,8 @@ public class value extends Unit
         return pp.put("choose");
 
       pp.fill().put("choose").blank().print(chooseVar());
-      pp.fill().blank().put("where").blank().print(where).end();
+      if (where != null)
+        pp.fill().blank().put("where").blank().print(where).end();
 
       if (ndr == null)
         return pp.end();
