@@ -211,7 +211,7 @@ public class checkAutomaton extends Check
         if (ad.where() != null)
             checkTerm.boolSort(ad.where());
 
-        return ad.setFinalStatus(!errors());
+        return !errors();
     }
 
     /** If an automaton is actually needed as an actual,
