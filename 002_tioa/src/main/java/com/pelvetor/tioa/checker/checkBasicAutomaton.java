@@ -397,19 +397,23 @@ public class checkBasicAutomaton extends checkAutomaton {
 	    signatureNode sig = new signatureNode(dom, range);
 	    nameNode nn = new nameNode(1, f.name());
 	    operatorNode op = new operatorNode(nn, sig);
-	    // A user function matching the reserved derivative operator is reported, but the flag is
-	    // not cleared, so declaration is still attempted.
-	    if(op.equals(predefined.derivOp))
+	    // A user function matching the reserved derivative operator is reported, the flag is
+	    // cleared, and no declaration is attempted.
+	    if(op.equals(predefined.derivOp)) {
 		error.msg(f.name(), "use of d:Real->Real reserved " +
 			  "for derivative operator");
+		f.setBadStatus();
+		ok = false;
+	    }
 	    // declare returns false when an identical operator already exists, which is treated as a
 	    // redefinition.
-	    if(syms.declare(op))
+	    else if(syms.declare(op))
 		f.setOperator(op.makeAbstract());
 	    else {
 		error.msg(f.name(), "function " + f.name() + 
 			  " already defined");
 		f.setBadStatus();
+		ok = false;
 	    }
 	}
 	return ok;
