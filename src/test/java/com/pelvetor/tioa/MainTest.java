@@ -214,8 +214,10 @@ public class MainTest {
         // Nat arithmetic kept in an Int or a Real, and AugmentedReal arithmetic, are not ambiguous
         assertChecks(tioa(spec(head.replace("Int := 0", "Int, r: Real, e: AugmentedReal, c: Nat")
             + "      eff n := c + c; r := 1 + 2; n := abs(n); e := e - 1; r := r ** c\n").getPath()));
-        // an automaton that composes itself
+        // an automaton that composes itself, and a compound type that nothing declares
         assertFails(tioa(spec(head + "      eff n := 1\nautomaton B\n  components\n    C: A;\n    D: B\n")
             .getPath()), "reference to automaton within");
+        assertFails(tioa(spec(head.replace("Int := 0", "Int := 0,\n    s: Foo[Nat]") + "      eff n := 1\n")
+            .getPath()), "undeclared type Foo[Nat]");
     }
 }

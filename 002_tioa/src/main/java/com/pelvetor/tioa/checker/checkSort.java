@@ -27,11 +27,15 @@ public class checkSort {
       subsorts[i] = now(sn.subsort(i));
       ok &= (subsorts[i] != null);
     }
-    sn.setFinalStatus(ok);
     if (!ok) {
+      sn.setFinalStatus(ok);
       return null;
     }
     sortNode result = syms.find(sn);
+    sn.setFinalStatus(result != null);
+    if (result == null) {
+      error.msg(sn, "undeclared type " + sn);
+    }
     return result;
   }
 
