@@ -591,8 +591,10 @@ public class checkTerm {
             // nat+nat->nat against real+real->real gives the same sign everywhere, so the nat
             // version wins.
             if (compare == x) continue;  
-            if (compare == 0) 
+            if (compare == 0) {
                 compare = x;
+                continue;
+            }
             return null;
         }
         // A result of 0 in every position means both signatures compare equal, and op1 is kept.
