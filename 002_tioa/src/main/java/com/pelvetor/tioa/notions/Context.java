@@ -145,7 +145,7 @@ public class Context extends Unit {
                     for (int j = 0; equiv && j < t.nArgs(); j++) {
                         // The candidate's arguments are looked up again because merges since it
                         // was stored may have changed their roots.
-                        if (cArgs[j] != find(candidate.originalTerm().arg(j))) {
+                        if (cArgs[j].root() != find(candidate.originalTerm().arg(j)).root()) {
                             equiv = false;
                         }
                     }
@@ -397,7 +397,11 @@ public class Context extends Unit {
 
         // Actually do the merging.
         for (int i = 0; i < eq1.size(); i++) {
-            eq1.elementAt(i).equate(eq2.elementAt(i));
+            term t1 = eq1.elementAt(i).originalTerm();
+            term t2 = eq2.elementAt(i).originalTerm();
+            if (!isEquiv(t1, t2)) {
+                equate(t1, t2);
+            }
         }
     }
 
@@ -491,8 +495,8 @@ public class Context extends Unit {
     //-------------------------------------------------------------------------
 
     public Context copy() {
-        // Nodes are matched between the two contexts by their original term. Every recorded term
-        // therefore gets its own node in the copy.
+        // Nodes are matched between the two contexts by their original term. Recorded terms that
+        // share a node also share its copy.
         Context result = new Context();
         result.unsound = unsound;
 
@@ -500,11 +504,13 @@ public class Context extends Unit {
         Enumeration<term> e = t2cNode.keys();
         while (e.hasMoreElements()) {
             term t = e.nextElement();
-            cNode cc = result.t2cNode.get(t);
+            term ot = t2cNode.get(t).originalTerm();
+            cNode cc = result.t2cNode.get(ot);
             if (cc == null) {
-                cc = new cNode(t);
-                result.t2cNode.put(t, cc);
+                cc = new cNode(ot);
+                result.t2cNode.put(ot, cc);
             }
+            result.t2cNode.put(t, cc);
             HashSet<cNode> s = result.sort2cNodeSet.get(t.sort());
             if (s == null) {
                 s = new HashSet<cNode>();
