@@ -89,7 +89,7 @@ public class booleans {
 	
 	public static term imply(term[] antecedants,term consequent) {
 		if (antecedants.length == 0)
-			return trueTerm;
+			return consequent;
 		else {
 			term antecedant = conjoin(antecedants);
 			return imply(antecedant,consequent);
