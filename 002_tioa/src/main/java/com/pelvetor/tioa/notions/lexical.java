@@ -136,7 +136,7 @@ public class lexical {
 	public static final String INFINITY = "\\infty";
 	public static final String MARK = "__";
 	public static final String MINUS = "-";
-	public static final String PLUS = "*";
+	public static final String PLUS = "+";
 	public static final String POWER = "**";
 	public static final String AND = "/\\";
 	public static final String IFF = "<=>";
