@@ -148,7 +148,7 @@ public class symTable implements Iprintable, Prettyprintable {
 	}
 	op.setDeclaration(op);
 	// The scope is recorded on the first operator made with this name and signature, which the
-	// IL lists; operator.get misses it once numerals have been made.
+	// IL lists.
 	operator o = operator.get(op.makeAbstract().uid());
 	(o != null && o.equals(op.makeAbstract()) ? o : op.makeAbstract()).addDeclarationScope(sc);
 	enter(ops, op.id().string(), sc, op);

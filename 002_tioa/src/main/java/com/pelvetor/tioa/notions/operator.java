@@ -77,11 +77,13 @@ public class operator extends actual implements SPrintable {
     asString = id + ":" + s.toString();
     Integer numberObj = allOpsHashtable.get(asString);
     if(numberObj == null){
-      // A numeral uses its value as its uid, e.g. "42" gets 42, without advancing nextUid. Digits
-      // beyond int range fall back to nextUid.
+      // A numeral uses its value as its uid when that value is not below nextUid, e.g. "42" gets
+      // 42, and nextUid moves past it. Otherwise, or beyond int range, it falls back to nextUid.
       if(isNumeral()){
         try{
           uid = Integer.parseInt(id.string());
+          if(uid < nextUid || uid == Integer.MAX_VALUE) uid = nextUid++;
+          else nextUid = uid + 1;
         }catch(NumberFormatException x){
           uid = nextUid++;
         }
