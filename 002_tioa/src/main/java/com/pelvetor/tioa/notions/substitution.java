@@ -104,6 +104,8 @@ public class substitution extends Unit {
       dom[j] = dom[j+1];
       rng[j] = rng[j+1];
     }
+    dom[size] = null;
+    rng[size] = null;
     return result;
   }
 
@@ -266,7 +268,7 @@ public class substitution extends Unit {
    * live entries.
    */
   public substitution copy () {
-    return new substitution(dom,rng);
+    return (dom == null) ? new substitution() : new substitution(dom,rng);
   }
 
   private void ensureCapacity (int minimumSize, int extraCapacity) {
