@@ -525,7 +525,7 @@ public class term extends actual implements Prettyprintable, SPrintable {
 
   private int printId(prettyprinter pp, int last) {
     // Opcode-9 identifiers are printed with a leading "." and never get a separating blank.
-    if ((last == ESC || last == ID) && op.opKind() != 9) {
+    if ((last == ESC || last == ID) && (kind == VAR || op.opKind() != 9)) {
       pp.blank();
     }
     if (kind == VAR) {
