@@ -90,7 +90,7 @@ implements Declarable<sortConstructorNode>, Abstractifiable<sortConstructor>, Co
 	}
 
 	public boolean equals(sortConstructor c) {
-		return (id.equals(c.id()) && arity == c.arity());
+		return (id.toString().equals(c.id()) && arity == c.arity());
 	}
 
 	/**
