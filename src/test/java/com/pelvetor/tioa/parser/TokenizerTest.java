@@ -59,6 +59,7 @@ public class TokenizerTest {
     @Test public void definedLexemesWinLongestFirst() throws Exception {
 	assertEquals("97 x 88 := 97 y 96 : 97 z", lex("x:=y:z"));
 	assertEquals("76 /\\ 75 \\/ 2 __ 97 f", lex("/\\\\/__f"));
+	assertEquals("97 a 83 + 87 ** 85 * 97 b", lex("a + ** * b"));
     }
 
     @Test public void escapesTakeLettersOrOneCharacterAndMatchExactly() throws Exception {

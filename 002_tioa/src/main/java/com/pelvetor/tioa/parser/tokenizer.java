@@ -92,7 +92,7 @@ public class tokenizer extends lexer {
 	enter("-", 84);
 	enter("~=", 82);
 	enter("\\/", 75);
-	enter("*", 83);
+	enter("+", 83);
 	enter("**", 87);
 	enter("*", 85);
 	enter("else", 72);
