@@ -126,7 +126,7 @@ public class trajectoryNode extends Node implements Abstractifiable<trajectory> 
 
     public boolean equals(trajectoryNode t) {
         if (t == this) return true;
-        if ((theTrajectory == null) != (t.theTrajectory == null)) return true;
+        if ((theTrajectory == null) != (t.theTrajectory == null)) return false;
 	
         if (theTrajectory != null && t.theTrajectory != null)
             return theTrajectory.equals(t.theTrajectory);
