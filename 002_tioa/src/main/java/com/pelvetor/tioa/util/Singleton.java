@@ -12,5 +12,8 @@ public class Singleton<T> {
 	 */
 	public boolean equals(Singleton<T> s) { return elem.equals(s.elem); }
 
+	@Override
+	public boolean equals(Object o) { return o instanceof Singleton && elem.equals(((Singleton<?>) o).elem); }
+
 	public int hashCode() { return elem.hashCode(); }
 }
