@@ -147,7 +147,10 @@ public class prettyprinter {
     private void print(Ptoken t, String s, int size) {
 	switch (t.kind) {
 	case Ptoken.STRING:
-	    for (; pendingBlanks > 0; pendingBlanks--) out.print(' ');
+	    for (; pendingBlanks > 0; pendingBlanks--) {
+		out.print(' ');
+		space--;
+	    }
 	    out.print(s);
 	    space -= s.length();
 	    break;
@@ -180,7 +183,6 @@ public class prettyprinter {
 		space = margin;
 	    } else {
 		pendingBlanks += b.blankSpace;
-		space -= b.blankSpace;
 	    }
 	    break;
 	}
