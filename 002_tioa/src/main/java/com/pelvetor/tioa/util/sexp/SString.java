@@ -58,10 +58,13 @@ public class SString extends SValue {
     private void setWriteData() {
 	StringBuffer buf = new StringBuffer();
 	String s = data;
-	// Quote and escape the string if it contains parens, spaces or quotes
+	// Quote and escape the string if it contains parens, whitespace or quotes
 	if ((s.indexOf(")") >= 0) ||
 	    (s.indexOf("(") >= 0) ||
 	    (s.indexOf(" ") >= 0) ||
+	    (s.indexOf("\t") >= 0) ||
+	    (s.indexOf("\n") >= 0) ||
+	    (s.indexOf("\r") >= 0) ||
 	    (s.indexOf("\"") >= 0)) {
 	    buf.append("\"");
 	    int l = s.length();
@@ -69,6 +72,13 @@ public class SString extends SValue {
 		char c = s.charAt(i);
 		// Quote and backslash get a backslash escape, which StreamTokenizer removes when reading
 		// quoted text.
+		if (c == '\n') {
+		    buf.append("\\n");
+		    continue;
+		} else if (c == '\r') {
+		    buf.append("\\r");
+		    continue;
+		}
 		if ((c == '"') || (c == '\\')) {
 		    buf.append("\\");
 		}
