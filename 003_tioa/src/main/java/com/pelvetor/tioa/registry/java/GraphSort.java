@@ -21,7 +21,7 @@ public class GraphSort implements Registrable {
 	installer.addOp("(addNode (0 %me) %me)","addNode");
 	installer.addOp("(addEdge (0 0 %me) %me)","addEdge");
 	installer.addOp("(__\\in__ (0 %me) Bool)","in");
-	installer.addOp("(root (%me) 0)","in");
+	installer.addOp("(root (%me) 0)","root");
     }
 
 }
