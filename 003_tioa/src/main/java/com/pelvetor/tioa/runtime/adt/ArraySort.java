@@ -253,15 +253,23 @@ public class ArraySort extends ADT implements Cloneable, Serializable {
 
     /**
      * To satisfy the Object contract wrt equals and hashCode,
-     * we must implement hashCode.  As this class is not immutable,
-     * we cannot use a hash value derived directly from the state.
-     * We simply use the default implementation, which is based on 
-     * the identity of the object.
+     * we must implement hashCode.  The hash value is derived from the
+     * constant value and from the explicitly assigned indices whose
+     * values differ from the constant value.
      */
     public int hashCode(){
-	// Identity hashing means two arrays that are equal still get different hash codes, so they
-	// will not match as keys in hash-based collections.
-	return super.hashCode();
+	// Entries equal to the constant value are skipped, since equals treats them as unassigned.
+	int h = (hasConstantValue && constantValue != null) ? constantValue.hashCode() : 0;
+	Enumeration indices = enumIndices();
+	while(indices.hasMoreElements()){
+	    Object i = indices.nextElement();
+	    Object v = table.get(i);
+	    if (hasConstantValue && v.equals(constantValue)) {
+		continue;
+	    }
+	    h += i.hashCode() ^ v.hashCode();
+	}
+	return h;
     }
 
     /**
