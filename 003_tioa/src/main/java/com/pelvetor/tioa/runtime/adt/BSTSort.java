@@ -194,7 +194,7 @@ public class BSTSort extends ADT implements Serializable, Cloneable, SPrintable
 	
 	/**
 	 * Values and the parent reference are shared, not copied. A cloned child's parent points to
-	 * the original node rather than to its cloned parent.
+	 * its cloned parent.
 	 */
 	public Object clone()
 	{
@@ -205,12 +205,18 @@ public class BSTSort extends ADT implements Serializable, Cloneable, SPrintable
 		if (left == null)
 			newTree.left = null;
 		else
+		{
 			newTree.left = (BSTSort)left.clone();
+			newTree.left.parent = newTree;
+		}
 		
 		if (right == null)
 			newTree.right = null;
 		else
+		{
 			newTree.right = (BSTSort)right.clone();
+			newTree.right.parent = newTree;
+		}
 		
 		return newTree;
 	}
@@ -283,10 +289,10 @@ public class BSTSort extends ADT implements Serializable, Cloneable, SPrintable
 			if (!isNull(childTree))
 				childTree.parent = spliceTree.parent;
 			
-			// When the spliced node is the root, only its value is replaced. With no child,
-			// childTree is null or empty at this point, so reading its value can fail.
+			// When the spliced node is the root, its child becomes the tree, or the tree
+			// becomes empty if it has no child.
 			if (isNull(spliceTree.parent))
-				newTree.value = childTree.value;
+				newTree = isNull(childTree) ? new BSTSort() : childTree;
 			else
 			{
 				if (spliceTree.equals(spliceTree.parent.left))
@@ -534,7 +540,7 @@ public class BSTSort extends ADT implements Serializable, Cloneable, SPrintable
 				return true;
 			// check for negative cases
 			if (isNull(this) || isNull(b))
-				return false;
+				return isNull(this) && isNull(b);
 			if (!this.value.equals(b.value))
 				return false;
 			
@@ -580,7 +586,7 @@ public class BSTSort extends ADT implements Serializable, Cloneable, SPrintable
 		 // consistent with equals, because equal trees have equal values.
 		 int sum = 0;
 		 
-		 sum = this.value.hashCode() + (isNull(this.left) ? 0 : this.left.hashCode()) +
+		 sum = (isNull(this) ? 0 : this.value.hashCode()) + (isNull(this.left) ? 0 : this.left.hashCode()) +
 		 		(isNull(this.right) ? 0 : this.right.hashCode());
 		 
 		 return sum;
