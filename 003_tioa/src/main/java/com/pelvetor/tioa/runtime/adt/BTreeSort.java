@@ -1040,6 +1040,8 @@ public class BTreeSort extends ADT implements Serializable, Cloneable, SPrintabl
 	    checkRep(this);
 	    
 		SeqSort result = SeqSort.empty();
+		if (keys == null)
+			return result;
 	
 		for (int i=0; i<keys.length; i++)
 			result = SeqSort.append(result,keys[i]);
@@ -1077,8 +1079,8 @@ public class BTreeSort extends ADT implements Serializable, Cloneable, SPrintabl
 			return true;
 		}
 		// Equality depends only on the in-order key sequence, so trees with different shapes but
-		// the same keys are equal. hashCode sums only the root's keys; it still agrees with equals
-		// only when equal trees share root keys.
+		// the same keys are equal. hashCode sums the keys of every node, so it agrees with equals
+		// regardless of shape.
 		return inOrderWalk().equals(b.inOrderWalk());
 	}
 	
@@ -1090,6 +1092,9 @@ public class BTreeSort extends ADT implements Serializable, Cloneable, SPrintabl
 		{	
 			sum+=keys[i].hashCode();
 		}
+		if (children != null)
+			for (int i=0; i<children.length; i++)
+				sum+=children[i].hashCode();
 		return sum;
 	}
     
