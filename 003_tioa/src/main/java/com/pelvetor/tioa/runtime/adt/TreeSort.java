@@ -123,7 +123,7 @@ public class TreeSort extends ADT implements Serializable {
     }
 
     public static ADT construct(Parameterization p) {
-		return new TreeSort(new String("Generic Tree"));
+		return new TreeSort(new StringSort("Generic Tree"));
     }
 	
     public String toString() {
