@@ -548,6 +548,7 @@ abstract class DaikonPrinter {
 
     // Contains all items of the array
     newVarIndices.typeInfo += ", allOfType=true";
+    printVarRecurse(newVarIndices);
 
     // Print the values array
     VarInfo newVarValues = new VarInfo(var);
