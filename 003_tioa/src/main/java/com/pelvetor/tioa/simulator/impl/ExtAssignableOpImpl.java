@@ -63,13 +63,19 @@ public class ExtAssignableOpImpl extends BasicAssignableOpImpl implements Assign
 		Vector newOpands = new Vector();
 		if (!arrayMode)
 			newOpands.addAll(opands);
-		else
+		else {
+			newOpands.addAll(builtInArgs);
 			newOpands.add(opands.toArray());
+		}
 		newOpands.addElement(value);
-		// This goes through the overridden apply, so builtInArgs still come first. Example without
+		// Without arrayMode this goes through the overridden apply, so builtInArgs still come first;
+		// in arrayMode they are placed in front here. Example without
 		// arrayMode: builtInArgs [b], opands [x] and value v give [b, x, v], checked against
 		// expectedNumParameters + 1 + 1 = 3.
-		lhs.assign(control, apply(newOpands, assignMethodName, expectedNumParameters + 1));
+		if (!arrayMode)
+			lhs.assign(control, apply(newOpands, assignMethodName, expectedNumParameters + 1));
+		else
+			lhs.assign(control, super.apply(newOpands, assignMethodName, newOpands.size()));
 	}
 	
 	/**
@@ -89,7 +95,7 @@ public class ExtAssignableOpImpl extends BasicAssignableOpImpl implements Assign
 			newOpands.add(opands.toArray());
 		int numPar = expectedNumParameters + builtInArgs.size();
 		if (arrayMode)
-			numPar = 1;
+			numPar = builtInArgs.size() + 1;
 		return super.apply(newOpands, methodToInvoke, numPar);
 	}
 
