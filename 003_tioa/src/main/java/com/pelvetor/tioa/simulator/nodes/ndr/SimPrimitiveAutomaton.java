@@ -162,7 +162,8 @@ public class SimPrimitiveAutomaton
           newTrajs.putTrajectory((SimTrajectory)copyOf(e.nextElement(), copied));
         }
       a = new SimPrimitiveAutomaton(compName, newFormals, (Term)copyOf(where, copied), newActions,
-                                    copyStates(states, copied), funcDecls, soThat, tasks, newTrajs);
+                                    copyStates(states, copied), funcDecls, (Term)copyOf(soThat, copied),
+                                    tasks, newTrajs);
       a.ndrStates = ndrStates == null ? null : copyStates(ndrStates, copied);
       }
     catch (ILException e)
