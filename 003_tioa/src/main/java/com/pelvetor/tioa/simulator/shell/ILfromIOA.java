@@ -43,11 +43,12 @@ import java.io.PrintStream;
         args[1]       = fileName;
         Main.main(args);
       } catch (Exception e) {
+        oldSysOut.print(baos.toString());
         throw new RuntimeException("The TIOA parser has found an error in the file");
       } finally {
         Runtime.getRuntime().removeShutdownHook(showErrors);
+        System.setOut(oldSysOut);
       }
-      System.setOut(oldSysOut);
       baos.flush();
       byte[] barray = baos.toByteArray();
       // The IL is also written to the outIl file, but only when that property is set and the noIl
