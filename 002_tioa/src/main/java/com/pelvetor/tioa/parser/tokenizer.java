@@ -41,7 +41,7 @@ public class tokenizer extends lexer {
     String[] closeSyms = {"\\)", "\\>", "\\rangle", "\\rceil", "\\rfloor" };
 
 
-    // token codes below are the parser's symbol numbers
+    // token codes below are the parser's terminal symbols
     public tokenizer(Reader r) {
 	super(r);
 
@@ -65,46 +65,46 @@ public class tokenizer extends lexer {
 	map = new Hashtable<String, ltoken>();
 
 	for (int i = 0; i < identifiers.length; i++)
-	    enter(identifiers[i], 97);
+	    enter(identifiers[i], sym.IDENTIFIER);
 
 	for (int i = 0; i < openSyms.length; i++) {
-	    enter(openSyms[i], 93);
+	    enter(openSyms[i], sym.OPENING);
 	}
 
 	for (int i = 0; i < closeSyms.length; i++) {
-	    enter(closeSyms[i], 94);
+	    enter(closeSyms[i], sym.CLOSING);
 	}
 
-	enter("\\A", 99);
-	enter("/\\", 76);
-	enter("->", 7);
-	enter("/", 86);
-	enter(".", 95);
-	enter("=", 81);
-	enter("\\E", 100);
-	enter(">", 79);
-	enter(">=", 80);
-	enter("<=>", 73);
-	enter("=>", 74);
-	enter("<", 77);
-	enter("<=", 78);
-	enter("__", 2);		// _ can start identifier
-	enter("-", 84);
-	enter("~=", 82);
-	enter("\\/", 75);
-	enter("+", 83);
-	enter("**", 87);
-	enter("*", 85);
-	enter("else", 72);
+	enter("\\A", sym.ALL);
+	enter("/\\", sym.AND);
+	enter("->", sym.ARROW);
+	enter("/", sym.DIVIDES);
+	enter(".", sym.DOT);
+	enter("=", sym.EQ);
+	enter("\\E", sym.EXISTS);
+	enter(">", sym.GT);
+	enter(">=", sym.GTE);
+	enter("<=>", sym.IFF);
+	enter("=>", sym.IMPLICATION);
+	enter("<", sym.LT);
+	enter("<=", sym.LTE);
+	enter("__", sym.MARK);		// _ can start identifier
+	enter("-", sym.MINUS);
+	enter("~=", sym.NEQ);
+	enter("\\/", sym.OR);
+	enter("+", sym.PLUS);
+	enter("**", sym.POWER);
+	enter("*", sym.TIMES);
+	enter("else", sym.ELSE);
 
-	enter("enumeration", 20);
+	enter("enumeration", sym.ENUMERATION);
 
-	enter("for", 23);
-	enter("if", 70);
-	enter("of", 36);
-	enter("then", 71);
-	enter("tuple", 50);
-	enter("union", 53);
+	enter("for", sym.FOR);
+	enter("if", sym.IF);
+	enter("of", sym.OF);
+	enter("then", sym.THEN);
+	enter("tuple", sym.TUPLE);
+	enter("union", sym.UNION);
     }
 
     public tokenizer(Reader r, String f) {
@@ -131,9 +131,9 @@ public class tokenizer extends lexer {
             	return make(t.sym, t.str_val);
 	    } else {
 		if (ltype == -2)
-		    return make(97, lval);
+		    return make(sym.IDENTIFIER, lval);
 		else
-		    return make(88, lval);
+		    return make(sym.OPERATOR, lval);
 	    }
 
 	case -5:
@@ -141,37 +141,37 @@ public class tokenizer extends lexer {
 	    // word.
 	    if ((t = map.get(lval)) != null)
 		return make(t.sym, t.str_val);
-	    else return make(88, lval);
+	    else return make(sym.OPERATOR, lval);
 
 	case -3:
-	    return make(98, lval);
+	    return make(sym.NUMERAL, lval);
 	case -4:
 	    // Code 0 ends the loop in main.
-	    return make(0, "EOF");
+	    return make(sym.EOF, "EOF");
 	case '(':
-	    return make(5, "(");
+	    return make(sym.LPAREN, "(");
 	case ')':
-	    return make(6, ")");
+	    return make(sym.RPAREN, ")");
         case '[':
-            return make(91, "[");
+            return make(sym.LBRACK, "[");
         case ']':
-            return make(92, "]");
+            return make(sym.RBRACK, "]");
         case '{':
-            return make(89, "{");
+            return make(sym.LBRACE, "{");
         case '}':
-            return make(90, "}");
+            return make(sym.RBRACE, "}");
 	case ',':
-	    return make(3, ",");
+	    return make(sym.COMMA, ",");
 	case ';':
-	    return make(4, ";");
+	    return make(sym.SEMICOLON, ";");
 	case ':':
-	    return make(96, ":");
+	    return make(sym.COLON, ":");
             
 	case '\n':
 	    // The lexer is expected never to return a newline here.
 	    throw new InternalError();
 	default:
-	    return make(88, lval);
+	    return make(sym.OPERATOR, lval);
 	}
     }
 
