@@ -98,7 +98,7 @@ public class RegistryTest {
     }
 
     /** Map and Tuple sorts are installed on first lookup; installers bind methods that exist. */
-    @Test public void dynamicSortsAndMendedInstallers() throws Exception {
+    @Test public void dynamicSortsInstallOnLookupAndBindMethodsThatExist() throws Exception {
 	BasicImplRegistry reg = fill(null);
 	Sort map = s("Map", Int, Bool), point = s("Point"), mset = s("Mset", Int), graph = s("Graph", Int);
 	Object m = apply(reg, op(0, "update", map, map, Int, Bool), MapSort.empty(), IntSort.lit(1), BoolSort.True());
