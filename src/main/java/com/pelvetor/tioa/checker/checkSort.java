@@ -10,15 +10,6 @@ public class checkSort {
   private static symTable syms = symTable.get();
 
   public static sortNode now (sortNode sn) {
-    // A sort with no subsorts must already be declared. If it is not, report it and return null.
-    if (sn.nSubsorts() == 0) {
-      sortNode result = syms.find(sn);
-      sn.setFinalStatus(result != null);
-      if (result == null) {
-	error.msg(sn, "undeclared type " + sn);
-      }
-      return result;
-    }
     boolean ok = true;
     sortNode[] subsorts = new sortNode[sn.nSubsorts()];
     // Every subsort is checked without stopping early, so each undeclared one gets its own
@@ -31,6 +22,8 @@ public class checkSort {
       sn.setFinalStatus(ok);
       return null;
     }
+    // Once its subsorts check, a sort must itself be declared. If it is not, report it and
+    // return null.
     sortNode result = syms.find(sn);
     sn.setFinalStatus(result != null);
     if (result == null) {
