@@ -5,14 +5,19 @@ import static com.pelvetor.tioa.util.UtilTest.run;
 
 import com.pelvetor.tioa.il.nodes.Automaton;
 import com.pelvetor.tioa.il.nodes.BasicILInstanceFactory;
+import com.pelvetor.tioa.il.nodes.BasicState;
+import com.pelvetor.tioa.il.nodes.BasicStateTable;
+import com.pelvetor.tioa.il.nodes.BasicVariable;
 import com.pelvetor.tioa.il.nodes.ILFactory;
 import com.pelvetor.tioa.il.nodes.Sort;
 import com.pelvetor.tioa.il.nodes.Spec;
+import com.pelvetor.tioa.il.nodes.StateTable;
 import com.pelvetor.tioa.il.nodes.ndr.NDRILFactory;
 import com.pelvetor.tioa.il.nodes.ndr.NDRPrimitiveAutomaton;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 
@@ -112,5 +117,20 @@ public class ILTest {
         Automaton copy = (Automaton) aut.makeInstance(new BasicILInstanceFactory());
         assertNotSame(aut, copy);
         assertEquals(aut.toSValue().toString(), copy.toSValue().toString());
+    }
+
+    @Test public void aRejectedStateLeavesTheTableAsItWas() throws Exception {
+        Sort bool = parse(counter()).getSymbolTable().getSort("s0");
+        StateTable states = new BasicStateTable();
+        states.put(new BasicState(new BasicVariable("v0", "x", bool, null), null));
+        for (String[] idName : new String[][] {{"v0", "y"}, {"v1", "x"}}) {
+            try {
+                states.put(new BasicState(new BasicVariable(idName[0], idName[1], bool, null), null));
+                fail(idName[0] + " " + idName[1]);
+            } catch (NameCollisionException e) { }
+        }
+        assertEquals("x", states.get("v0").getName());
+        assertEquals(1, Collections.list(states.enumerate()).size());
+        try { states.get("v1"); fail(); } catch (LookupException e) { }
     }
 }

@@ -35,18 +35,21 @@ public class BasicStateTable extends BasicILElement implements StateTable {
     public void put(State state) throws NameCollisionException {
         // Insert-once policy: Symbols should never be redefined once a value
         // has been associated with them.
-        if (table.put(state.getId(), state) != null) {
+        if (table.containsKey(state.getId())) {
             throw new NameCollisionException(state.getId());
         }
         
-        // A duplicate name is rejected even when the id is new, but the error reports the id. By
-        // this point the id entry is already stored, and the state is not added to the list.
-        if (nameTable.put(state.getName(), state) != null) {
+        // A duplicate name is rejected even when the id is new, but the error reports the id.
+        // Nothing is stored until both checks pass, so a rejected state leaves all three views as
+        // they were.
+        if (nameTable.containsKey(state.getName())) {
             throw new NameCollisionException(state.getId());
         }
         
         // Reached only when both the id and the name are new, so enumerate lists each state once,
         // in insertion order.
+        table.put(state.getId(), state);
+        nameTable.put(state.getName(), state);
         stateList.add(state);
        
     }
