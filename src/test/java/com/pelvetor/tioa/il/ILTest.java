@@ -9,6 +9,7 @@ import com.pelvetor.tioa.il.nodes.BasicState;
 import com.pelvetor.tioa.il.nodes.BasicStateTable;
 import com.pelvetor.tioa.il.nodes.BasicVariable;
 import com.pelvetor.tioa.il.nodes.ILFactory;
+import com.pelvetor.tioa.il.nodes.Operator;
 import com.pelvetor.tioa.il.nodes.Sort;
 import com.pelvetor.tioa.il.nodes.Spec;
 import com.pelvetor.tioa.il.nodes.StateTable;
@@ -113,10 +114,15 @@ public class ILTest {
     }
 
     @Test public void instancesCopyTheAutomaton() throws Exception {
-        Automaton aut = parse(counter()).getAutomaton("Counter");
+        Spec spec = parse(counter());
+        Automaton aut = spec.getAutomaton("Counter");
         Automaton copy = (Automaton) aut.makeInstance(new BasicILInstanceFactory());
         assertNotSame(aut, copy);
         assertEquals(aut.toSValue().toString(), copy.toSValue().toString());
+        Operator less = spec.getSymbolTable().getOperator("o3");
+        Operator lessCopy = (Operator) less.makeInstance(new BasicILInstanceFactory());
+        assertEquals("[0]", lessCopy.getScope() + "");
+        assertEquals("[0]", lessCopy.getRange().getScope() + "");
     }
 
     @Test public void aRejectedStateLeavesTheTableAsItWas() throws Exception {

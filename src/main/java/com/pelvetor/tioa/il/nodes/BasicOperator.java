@@ -200,6 +200,7 @@ public class BasicOperator extends BasicILElement implements Operator {
 	    this.name1 = obj.getName1();
 	    this.name2 = obj.getName2();
 	    this._isTypeConst = obj.isTypeConst();
+	    this.scope = obj.getScope();
 	    this.sig = (Signature) factory.makeInstance(obj.getSignature());
 	    this.key = null;
     }

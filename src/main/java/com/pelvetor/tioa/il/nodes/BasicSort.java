@@ -290,6 +290,7 @@ public class BasicSort extends BasicILElement implements Sort {
         this.name = source.getName();
         this.isLiteral = source.isLiteral();
         this.isDiscrete = source.isDiscrete();
+        this.scope = source.getScope();
 
         if (source.isBoolean()) {
             kind = SORT_BOOLEAN;
