@@ -2,6 +2,7 @@ package com.pelvetor.tioa.runtime.adt;
 
 import com.pelvetor.tioa.util.sexp.SList;
 import com.pelvetor.tioa.util.sexp.SPrintable;
+import com.pelvetor.tioa.util.sexp.SString;
 import com.pelvetor.tioa.util.sexp.SValue;
 
 import java.io.Serializable;
@@ -594,13 +595,20 @@ public class BSTSort extends ADT implements Serializable, Cloneable, SPrintable
 	 
 	 // Persistence
 		
+	/**
+	 * The empty tree is written as a bare string, and so is a missing child. The parent is written
+	 * as the empty tree: writing it would recurse back into this tree, and construct links each
+	 * child to its parent again.
+	 */
 	public SValue toSValue ()
 	{ 
+		if (isNull(this))
+			return toSValue(new SString("empty"));
 		SList rep = new SList();
-		rep.add(this.left.toSValue());
+		rep.add((isNull(this.left) ? empty() : this.left).toSValue());
 		rep.add(this.value.toSValue());
-		rep.add(this.right.toSValue());
-		rep.add(this.parent.toSValue());
+		rep.add((isNull(this.right) ? empty() : this.right).toSValue());
+		rep.add(empty().toSValue());
 		
 		return toSValue(rep);
 	}
@@ -608,6 +616,8 @@ public class BSTSort extends ADT implements Serializable, Cloneable, SPrintable
 	public static ADT construct (SValue value)
 	{
 		BSTSort tree = BSTSort.empty();
+		if (value instanceof SString)
+			return tree;
 		SList rep = (SList)value;
 						
 		ADT newLeft = ADT.construct(rep.getSValue(0));
@@ -620,6 +630,10 @@ public class BSTSort extends ADT implements Serializable, Cloneable, SPrintable
 		tree.value = (ComparableADT)newVal;
 		tree.right = (BSTSort)newRight;
 		tree.parent = (BSTSort)newParent;
+		if (!isNull(tree.left))
+			tree.left.parent = tree;
+		if (!isNull(tree.right))
+			tree.right.parent = tree;
 		
 		return tree;
 	}		

@@ -92,4 +92,13 @@ public class ValueRulesTest {
 	assertEquals(SetSort.singleton(i(-2)), v[1]);
 	assertEquals(RealSort.lit(1.5), SeqSort.head((SeqSort) v[2]));
     }
+
+    @Test public void aSearchTreeReadsBackWithItsParents() {
+	BSTSort t = BSTSort.empty();
+	for (int v : new int[] {5, 2, 8}) t = BSTSort.insert(i(v), t);
+	BSTSort u = (BSTSort) ADT.construct(t.toSValue());
+	assertEquals(t, u);
+	assertEquals(i(5), BSTSort.root(BSTSort.successor(i(2), u)));
+	assertEquals(BSTSort.empty(), ADT.construct(BSTSort.empty().toSValue()));
+    }
 }
