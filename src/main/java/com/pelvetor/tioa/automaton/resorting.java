@@ -108,6 +108,12 @@ public class resorting extends renaming
       for (int i = 0; i < subs.length; i++)
         subs[i] = new proofsub(map(sf.subs[i].var()), map(sf.subs[i].value()));
       return new simfire(sf.theTransition(), map(sf.actuals), subs);
+    case statement.FOLLOW:
+      ndrfollow fl = (ndrfollow) s;
+      return new ndrfollow(fl.theTrajectory(), map(fl.howLong()));
+    case statement.SIMFOLLOW:
+      simFollow sfl = (simFollow) s;
+      return new simFollow(sfl.theTrajectory(), map(sfl.howLong()));
     default:
       throw new InternalError("resorting.map(statement)");
     }
